@@ -1,0 +1,5 @@
+package com.ixtalix.expert.service;
+
+public interface OnFragmentCallBack {
+	void onCallBack(Object obj);
+}
