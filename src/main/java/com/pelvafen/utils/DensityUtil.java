@@ -1,4 +1,4 @@
-package com.ixtalix.expert.commontools.utils;
+package com.pelvafen.utils;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
@@ -47,6 +47,14 @@ public class DensityUtil {
 		WITH = dm.widthPixels;
 		HEIGHT = dm.heightPixels;
 
+	}
+
+	/**
+	 * 屏幕的宽（像素），同时记下宽和高
+	 */
+	public static int getWITH(Activity activity) {
+		setScreenSize(activity);
+		return WITH;
 	}
 
 	/***

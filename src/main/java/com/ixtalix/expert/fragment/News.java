@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvafen.BaseFragment;
-import com.pelvafen.ui.BannerViewPager;
+import com.ixtalix.expert.common.BannerViewPager;
 import com.pelvafen.ui.DividerListItem;
 import com.pelvafen.ui.autoRecyclerView.AutoLoadRecyclerView;
 import com.ixtalix.expert.R;

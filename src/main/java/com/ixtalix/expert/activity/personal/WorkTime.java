@@ -14,7 +14,7 @@ import com.pelvafen.ui.TopBar;
 import com.pelvafen.utils.DateUtil;
 import com.ixtalix.expert.R;
 import com.ixtalix.expert.common.Consts;
-import com.ixtalix.expert.common.Filter;
+import com.ixtalix.expert.activity.newpersonal.Filter;
 import com.ixtalix.expert.model.MUser;
 import com.ixtalix.expert.service.LoginUnuseHandle;
 import com.ixtalix.expert.service.OnResultListener;
@@ -110,11 +110,11 @@ public class WorkTime extends BaseActivity {
         mLlStartTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dissSoft(mEtCapacity);
-                new Filter(getApplicationContext()).initComboPicker(mEtStartTime,
-                        getMorningList(), new Filter.OnResultBackListener() {
+                new Filter(WorkTime.this).initSimpleString(mEtStartTime,
+                        getMorningList().toArray(new String[0]), new Filter.onResultBackListener() {
 
                             @Override
-                            public void onBack(Object setContentText) {
+                            public void onSimpleBack(Object setContentText) {
                                 if (setContentText != null) {
                                     mEtStartTime.setText(String.valueOf(setContentText));
                                 }
@@ -125,11 +125,11 @@ public class WorkTime extends BaseActivity {
         mLlEndTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dissSoft(mEtCapacity);
-                new Filter(getApplicationContext()).initComboPicker(mEtEndTime,
-                        getMorningList(), new Filter.OnResultBackListener() {
+                new Filter(WorkTime.this).initSimpleString(mEtEndTime,
+                        getMorningList().toArray(new String[0]), new Filter.onResultBackListener() {
 
                             @Override
-                            public void onBack(Object setContentText) {
+                            public void onSimpleBack(Object setContentText) {
                                 if (setContentText != null) {
                                     mEtEndTime.setText(String.valueOf(setContentText));
                                 }
@@ -140,11 +140,11 @@ public class WorkTime extends BaseActivity {
         mLlStartTime2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dissSoft(mEtCapacity);
-                new Filter(getApplicationContext()).initComboPicker(mEtStartTime2,
-                        getAfternoonList(), new Filter.OnResultBackListener() {
+                new Filter(WorkTime.this).initSimpleString(mEtStartTime2,
+                        getAfternoonList().toArray(new String[0]), new Filter.onResultBackListener() {
 
                             @Override
-                            public void onBack(Object setContentText) {
+                            public void onSimpleBack(Object setContentText) {
                                 if (setContentText != null) {
                                     mEtStartTime2.setText(String.valueOf(setContentText));
                                 }
@@ -155,11 +155,11 @@ public class WorkTime extends BaseActivity {
         mLlEndTime2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dissSoft(mEtCapacity);
-                new Filter(getApplicationContext()).initComboPicker(mEtEndTime2,
-                        getAfternoonList(), new Filter.OnResultBackListener() {
+                new Filter(WorkTime.this).initSimpleString(mEtEndTime2,
+                        getAfternoonList().toArray(new String[0]), new Filter.onResultBackListener() {
 
                             @Override
-                            public void onBack(Object setContentText) {
+                            public void onSimpleBack(Object setContentText) {
                                 if (setContentText != null) {
                                     mEtEndTime2.setText(String.valueOf(setContentText));
                                 }

@@ -29,7 +29,7 @@ import com.ixtalix.expert.R;
 import com.ixtalix.expert.adapter.ArchiveAdapter;
 import com.ixtalix.expert.adapter.AskDetailAdapter;
 import com.ixtalix.expert.common.ActImageShow;
-import com.ixtalix.expert.common.AutoListView;
+import com.pelvafen.ui.AutoListView;
 import com.ixtalix.expert.common.ConsultBackDialog;
 import com.ixtalix.expert.common.PushService;
 import com.ixtalix.expert.model.MAsk;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.ixtalix.expert.commontools.utils.DensityUtil;
+import com.pelvafen.utils.DensityUtil;
 
 /**
  * 通用dialog，宽度按屏幕宽度设置

@@ -1,0 +1,58 @@
+package com.ixtalix.expert.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtalix.expert.R;
+import com.ixtalix.expert.model.MSimple;
+
+import java.util.List;
+
+/**
+ * 产业筛选弹窗左列：每行 R.id.tv_name 显示 name，点击把该行交给 IOnItemClickListener。
+ */
+public class MySimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	private List<MSimple> mList;
+	private int mLayout;
+	// 实例字段：左右两列同时存在，各有各的监听
+	private IOnItemClickListener clickListener;
+
+	public MySimpleAdapter(List<MSimple> list) {
+		this(list, R.layout.item_simple);
+	}
+
+	protected MySimpleAdapter(List<MSimple> list, int layout) {
+		this.mList = list;
+		this.mLayout = layout;
+	}
+
+	public void setClickListener(IOnItemClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	@Override
+	public int getItemCount() {
+		return mList.size();
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(mLayout, parent, false);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clickListener.onItemClick(v);
+			}
+		});
+		return new RecyclerView.ViewHolder(view) {
+		};
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(mList.get(position).name);
+	}
+}

@@ -1,0 +1,83 @@
+package com.ixtalix.expert;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixtalix.expert.common.Consts;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Base of the tests that run the app against the stand-in server in stubs/: starts it once per JVM,
+ * resets its state and the app's signed-in user before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class StubTest {
+	public static final String STUB = "http://127.0.0.1:8181";
+	public static final String MOBILE = "13800000000";
+	public static final String PASSWORD = "123456";
+	private static Process server;
+
+	@Before
+	public void resetStub() throws Exception {
+		if (server == null && !listening()) {
+			server = new ProcessBuilder("node", "stubs/server.js").directory(new File(System.getProperty("user.dir")))
+					.inheritIO().start();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
+			for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
+		}
+		post("/stub/reset");
+		Consts.userId = null;
+		Consts.realName = null;
+		Consts.picture = null;
+		Consts.phone = null;
+		Consts.token = null;
+	}
+
+	private static boolean listening() {
+		try (Socket s = new Socket("127.0.0.1", 8181)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Form POST to the stand-in; fields as name, value pairs. Returns the answer's body. */
+	public static String post(String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(STUB + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Idles the main looper until the condition holds (Volley answers arrive there), at most 10 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			Thread.sleep(50);
+		}
+		assertTrue("condition not met in time", condition.call());
+	}
+}
