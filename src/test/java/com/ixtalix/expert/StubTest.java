@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Base of the tests that run the app against the stand-in server in stubs/: starts it once per JVM,
- * resets its state and the app's signed-in user before each test.
+ * Base of the tests that run the app against the stand-in server in stubs/: starts a fresh one before
+ * each test (unless one is already running) and clears the app's signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -31,16 +31,22 @@ public abstract class StubTest {
 	public static final String MOBILE = "13800000000";
 	public static final String PASSWORD = "123456";
 	private static Process server;
+	private static boolean stopping;
 
 	@Before
 	public void resetStub() throws Exception {
-		if (server == null && !listening()) {
-			server = new ProcessBuilder("node", "stubs/server.js").directory(new File(System.getProperty("user.dir")))
-					.inheritIO().start();
-			Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
-			for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
+		// A fresh stand-in for each test, so that no test sees another's changes.
+		if (server != null) {
+			server.destroy();
+			server.waitFor();
 		}
-		post("/stub/reset");
+		if (!listening()) {
+			server = new ProcessBuilder("node", "stubs/server.js").directory(new File(System.getProperty("user.dir")))
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(50);
+			if (!stopping) Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
+			stopping = true;
+		}
 		Consts.userId = null;
 		Consts.realName = null;
 		Consts.picture = null;
