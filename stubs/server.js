@@ -6,7 +6,8 @@
  * Push server on TCP 12222: the client sends "LOGIN <userId>\n", then gets each message for that
  * user as one JSON line {"title","message","time","extend"}. A form POST to /stub/push (userId,
  * title, message, extend; optional consult_id adds the message as a farmer's question there)
- * hands it a message; it is queued while the user is not connected.
+ * hands it a message; it is queued while the user is not connected. A form POST to /stub/waiting
+ * (userId, count) adds that many waiting consultations for the user. /stub/feedback lists the feedback sent.
  * Start: node stubs/server.js
  */
 'use strict';
@@ -211,7 +212,7 @@ const routes = {
     '/Admin/ExpertApi/ConsultDetailsApi': p => {
         const c = consult(p.consult_id);
         if (!c) return fail('咨询不存在');
-        return ok({ status: STATUS[c.state], user_mobile: c.user_mobile, address: c.address, is_need: c.is_need, title: c.title, rows: c.messages });
+        return ok({ status: STATUS[c.state], user_mobile: c.user_mobile, address: c.address, is_need: c.is_need, title: c.title, rows: c.messages.map(m => Object.assign({ publishTime: m.message_time }, m)) });
     },
     '/Admin/ExpertApi/AnswerApi': p => {
         const c = consult(p.consult_id);
@@ -306,6 +307,12 @@ const routes = {
     '/Admin/WebPortal/TechSupplyApi': p => byId(D.techSupplies, p.id, '技术供给'),
     '/Admin/WebPortal/TechSupplyMisApi': p => ok({ rows: page(newest(D.techSupplies.filter(r => has(r.tech_name, p.tech_name)), r => r.publishTime), p) }),
     '/Admin/ExpertApi/PoorListsApi': p => ok({ rows: D.poor.filter(r => r.user_id === String(p.user_id) && has(r.householder_name, p.name)) }),
+    '/stub/waiting': p => {
+        for (let i = 0; i < +p.count; i++) D.consults.push({ id: D.consults.length + 1, expert_id: String(p.userId), state: 0, title: '待接咨询',
+            user_mobile: '', address: '', is_local: 0, is_need: 0, messages: [{ user_type: 2, content: '请专家看看', message_time: now(), file_path: [], video: '' }] });
+        return ok(D.consults.length);
+    },
+    '/stub/feedback': () => ok(D.feedback || []),
     '/stub/push': p => {
         if (!p.userId) return fail('缺少 userId');
         const c = p.consult_id && consult(p.consult_id);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixtalix.expert.common.Consts;
+import com.ixtalix.expert.service.UserService;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -52,6 +53,14 @@ public abstract class StubTest {
 		Consts.picture = null;
 		Consts.phone = null;
 		Consts.token = null;
+	}
+
+	/** Signs the stand-in's expert in as a stored user, as Login's success leaves it. */
+	public static void signIn() {
+		Consts.userId = "1001";
+		Consts.realName = "张明远";
+		Consts.phone = MOBILE;
+		UserService.insert();
 	}
 
 	private static boolean listening() {

@@ -100,7 +100,9 @@ public class PushService extends Service {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				if (running) {
+					e.printStackTrace();
+				}
 			} finally {
 				close();
 			}

@@ -97,6 +97,7 @@ public class DealingAsk extends BaseFragment {
 		// Selects the pending tab (mType = 0) before the adapter is built, so the adapter starts
 		// with type 0.
 		getUndealed();
+		if (getArguments() != null) mType = getArguments().getInt("type");
 		mAdapter = new AskAdapter(getActivity(), mList, mType);
 		mService = new AskService();
 		mListView.setAdapter(mAdapter);
@@ -347,6 +348,7 @@ public class DealingAsk extends BaseFragment {
 					if (mType == 0) {
 						int sum = (Integer) map.get("sum");
 						setUnreadSum(sum);
+						if (fragmentCallBack != null) fragmentCallBack.onCallBack(sum);
 					}
 				}
 
@@ -386,6 +388,7 @@ public class DealingAsk extends BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof OnFragmentCallBack) fragmentCallBack = (OnFragmentCallBack) activity;
 	}
 
 	/**

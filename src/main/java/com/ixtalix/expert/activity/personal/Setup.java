@@ -23,7 +23,6 @@ import com.ixtalix.expert.service.SetupService;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.Map;
 
 /**
  * 功能：系统设置
@@ -80,9 +79,9 @@ public class Setup extends BaseActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object info) {
-				Map<String,String> map = (Map<String,String>) info;
-				mApkUrl = "http://interface.portal.example:8181/" + (String) map.get("apkUrl");
-				mUpdateMessage = (String) map.get("updateMessage");
+				MUpdates updates = (MUpdates) info;
+				mApkUrl = "http://interface.portal.example:8181/" + updates.apk_url;
+				mUpdateMessage = updates.update_message;
 				mIvUpdate.setVisibility(View.VISIBLE);
 				isUpdate = true;
 			}

@@ -740,6 +740,7 @@ public class AskDetail extends BaseActivity {
                 }
                 mList.addAll(list);
                 mAdapter.notifyDataSetChanged();
+                showAttsPic(new ArrayList<>(list));
 
                 // The status and is_need values are unboxed straight from the map, so the response
                 // must contain an integer "status". is_need is checked for null first.
