@@ -113,6 +113,7 @@ public class FragmentOfferSupply extends BaseFragment implements IOfferSupply {
             @Override
             public void onRefresh() {
                 mPage = 1;
+                mRecyclerView.setIsLoadEnable(true);
                 if (mType == 2) {
                     presenter.loadSells(mPage);
                 } else {

@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class IndustryTest extends ListingTest {
 
@@ -40,6 +41,11 @@ public class IndustryTest extends ListingTest {
 	public void listPagesAndRefreshes() throws Exception {
 		open();
 		assertEquals("产业信息", text(page, R.id.title_text));
+		page.findViewById(R.id.tv_right).performClick();
+		Intent search = shadowOf(main).getNextStartedActivity();
+		assertEquals(Search.class.getName(), search.getComponent().getClassName());
+		assertEquals(1, search.getIntExtra("type", 0));
+		assertEquals("请输入产业领域关键字", search.getStringExtra("hint"));
 		View first = row(list, 0);
 		assertEquals("蒲江县明月茶业有限公司", text(first, R.id.tv_enterprise_name));
 		assertEquals("茶叶", text(first, R.id.tv_industry_name));
@@ -61,13 +67,12 @@ public class IndustryTest extends ListingTest {
 	public void filterByIndustryThenEnterprise() throws Exception {
 		open();
 		page.findViewById(R.id.ll_filter).performClick();
-		waitFor(() -> labels((RecyclerView) popup().findViewById(R.id.recycler_view_left), R.id.tv_name).size() == 9);
-		View pop = popup();
-		RecyclerView left = (RecyclerView) pop.findViewById(R.id.recycler_view_left);
-		RecyclerView right = (RecyclerView) pop.findViewById(R.id.recycler_view_right);
+		waitFor(() -> popup(R.id.recycler_view_left) != null);
+		RecyclerView left = popup(R.id.recycler_view_left);
+		RecyclerView right = popup(R.id.recycler_view_right);
 		assertEquals(Arrays.asList("全部", "茶叶", "水果", "蔬菜", "粮油", "畜牧", "水产", "中药材", "花椒"), labels(left, R.id.tv_name));
 		tap(left, R.id.tv_name, "茶叶");
-		waitFor(() -> { idle(); return labels(right, R.id.tv_name).size() == 4; });
+		waitFor(() -> labels(right, R.id.tv_name).size() == 4);
 		assertEquals(Arrays.asList("全部", "蒲江县明月茶业有限公司", "雅安市名山区蒙顶茶业专业合作社", "宜宾市翠屏区早茶专业合作社"), labels(right, R.id.tv_name));
 		assertEquals(15, rows(list));
 		tap(right, R.id.tv_name, "蒲江县明月茶业有限公司");
@@ -78,10 +83,10 @@ public class IndustryTest extends ListingTest {
 
 		// 全部 as the enterprise keeps only the industry
 		page.findViewById(R.id.ll_filter).performClick();
-		waitFor(() -> labels((RecyclerView) popup().findViewById(R.id.recycler_view_left), R.id.tv_name).size() == 9);
-		tap((RecyclerView) popup().findViewById(R.id.recycler_view_left), R.id.tv_name, "茶叶");
-		RecyclerView right2 = (RecyclerView) popup().findViewById(R.id.recycler_view_right);
-		waitFor(() -> { idle(); return labels(right2, R.id.tv_name).size() == 4; });
+		waitFor(() -> popup(R.id.recycler_view_left) != null);
+		tap(popup(R.id.recycler_view_left), R.id.tv_name, "茶叶");
+		RecyclerView right2 = popup(R.id.recycler_view_right);
+		waitFor(() -> labels(right2, R.id.tv_name).size() == 4);
 		tap(right2, R.id.tv_name, "全部");
 		waitFor(() -> rows(list) == 5);
 	}
@@ -109,15 +114,9 @@ public class IndustryTest extends ListingTest {
 		waitFor(() -> text(f, R.id.tv_industry_name).length() > 0);
 		assertEquals("现代农业园区建设项目", text(f, R.id.tv_support_name));
 		assertTrue(text(f, R.id.tv_typical_case).contains("企业+合作社+农户"));
-	}
 
-	@Test
-	public void searchIconOpensIndustrySearch() throws Exception {
-		open();
-		page.findViewById(R.id.tv_right).performClick();
-		Intent search = shadowOf(main).getNextStartedActivity();
-		assertEquals(Search.class.getName(), search.getComponent().getClassName());
-		assertEquals(1, search.getIntExtra("type", 0));
-		assertEquals("请输入产业领域关键字", search.getStringExtra("hint"));
+		Robolectric.buildActivity(IndustryDetail.class, new Intent().putExtra("industryId", "99")).setup();
+		waitFor(() -> "产业信息不存在".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

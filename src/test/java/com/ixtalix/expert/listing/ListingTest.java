@@ -1,6 +1,5 @@
 package com.ixtalix.expert.listing;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -55,12 +54,12 @@ public abstract class ListingTest extends StubTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	/** Content of the latest popup, which must be showing. */
-	static View popup() {
+	/** The list with that id in the latest popup, or null while no popup shows. */
+	static RecyclerView popup(int id) {
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(window.isShowing());
+		if (window == null || !window.isShowing()) return null;
 		idle();
-		return window.getContentView();
+		return (RecyclerView) window.getContentView().findViewById(id);
 	}
 
 	/** Texts (of the views with that id) of the list's rows, in order, scrolling to each. */

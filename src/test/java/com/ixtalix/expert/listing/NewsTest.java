@@ -50,6 +50,8 @@ public class NewsTest extends ListingTest {
 		pull(swipe);
 		waitFor(() -> rows(list) == 15);
 		assertFalse(swipe.isRefreshing());
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 18);
 
 		row(list, 1).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();

@@ -13,17 +13,27 @@ import com.ixtalix.expert.R;
 import com.ixtalix.expert.common.Search;
 import com.ixtalix.expert.fragment.IndustryDetail;
 import com.ixtalix.expert.fragment.TechnologySupplyDetail;
+import com.pelvafen.BaseDBHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class SearchTest extends ListingTest {
+
+	/** The app's database helper is a static singleton; a fresh one per test, as a fresh app start has. */
+	@Before
+	public void freshDatabase() throws Exception {
+		Field helper = BaseDBHelper.class.getDeclaredField("dbHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+	}
 
 	private static Search search(int type) {
 		Intent intent = new Intent().putExtra("type", type).putExtra("hint", "关键字");
@@ -60,6 +70,9 @@ public class SearchTest extends ListingTest {
 		assertEquals("2", open.getStringExtra("idStr"));
 		keyword.setText("");
 		assertEquals(Arrays.asList("红心猕猴桃优质苗木"), shown(screen));
+		keyword.setText("无此技术");
+		waitFor(() -> shown(screen).isEmpty());
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_history).getVisibility());
 
 		Search again = search(2);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_history).getVisibility());

@@ -43,6 +43,10 @@ public class SupplyTest extends ListingTest {
 		pull(swipe);
 		waitFor(() -> rows(list) == 15);
 		assertFalse(swipe.isRefreshing());
+		// after a refresh the end of the list loads the next page again
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 18);
+		row(list, 0);
 
 		row(list, 1).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.ixtalix.expert.listing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TechnologyTest extends ListingTest {
 
@@ -44,6 +46,11 @@ public class TechnologyTest extends ListingTest {
 		waitFor(() -> rows(list) == 15);
 		assertEquals("成果转化", text(page, R.id.title_text));
 		assertEquals(View.GONE, page.findViewById(R.id.ll_filter).getVisibility());
+		page.findViewById(R.id.tv_right).performClick();
+		Intent search = shadowOf(main).getNextStartedActivity();
+		assertEquals(Search.class.getName(), search.getComponent().getClassName());
+		assertEquals(2, search.getIntExtra("type", 0));
+		assertEquals("请输入技术名称关键字", search.getStringExtra("hint"));
 		View first = row(list, 0);
 		assertEquals("川茶新品种选育与高效栽培技术", text(first, R.id.tv_name));
 		assertEquals("优良品种", text(first, R.id.tv_type));
@@ -76,7 +83,7 @@ public class TechnologyTest extends ListingTest {
 		waitFor(() -> rows(list) == 20);
 
 		page.findViewById(R.id.tv_type).performClick();
-		RecyclerView cells = (RecyclerView) popup().findViewById(R.id.pop_view);
+		RecyclerView cells = popup(R.id.pop_view);
 		assertEquals(Arrays.asList("全部", "优良品种", "种养技术", "农产品加工", "存储保鲜", "冷链物流"), labels(cells, R.id.button));
 		tap(cells, R.id.button, "种养技术");
 		waitFor(() -> rows(list) == 7);
@@ -84,15 +91,15 @@ public class TechnologyTest extends ListingTest {
 		assertEquals(new HashSet<>(Arrays.asList("种养技术")), new HashSet<>(labels(list, R.id.tv_type)));
 
 		page.findViewById(R.id.tv_depart).performClick();
-		waitFor(() -> labels((RecyclerView) popup().findViewById(R.id.pop_view), R.id.button).size() == 9);
-		cells = (RecyclerView) popup().findViewById(R.id.pop_view);
+		waitFor(() -> popup(R.id.pop_view) != null);
+		cells = popup(R.id.pop_view);
 		assertEquals(Arrays.asList("全部", "茶叶", "水果", "蔬菜", "粮油", "畜牧", "水产", "中药材", "花椒"), labels(cells, R.id.button));
 		tap(cells, R.id.button, "水果");
 		waitFor(() -> rows(list) == 1);
 		assertEquals("晚熟柑橘春见高接换种技术", text(row(list, 0), R.id.tv_name));
 
 		page.findViewById(R.id.tv_type).performClick();
-		tap((RecyclerView) popup().findViewById(R.id.pop_view), R.id.button, "全部");
+		tap(popup(R.id.pop_view), R.id.button, "全部");
 		waitFor(() -> rows(list) == 4);
 		assertEquals(new HashSet<>(Arrays.asList("水果")), new HashSet<>(labels(list, R.id.tv_depart)));
 	}
@@ -119,15 +126,9 @@ public class TechnologyTest extends ListingTest {
 		assertEquals("成都市农林科学院", text(d, R.id.tv_work_unit));
 		assertTrue(text(d, R.id.tv_tech_intro).startsWith("早熟茶树良种福选9号由成都市农林科学院研究形成"));
 		assertTrue(text(d, R.id.tv_tech_case).contains("在成都市双流区示范推广100亩"));
-	}
 
-	@Test
-	public void searchIconOpensTechnologySearch() throws Exception {
-		open();
-		page.findViewById(R.id.tv_right).performClick();
-		Intent search = shadowOf(main).getNextStartedActivity();
-		assertEquals(Search.class.getName(), search.getComponent().getClassName());
-		assertEquals(2, search.getIntExtra("type", 0));
-		assertEquals("请输入技术名称关键字", search.getStringExtra("hint"));
+		Robolectric.buildActivity(TechnologySupplyDetail.class, new Intent().putExtra("idStr", "99")).setup();
+		waitFor(() -> "技术供给不存在".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

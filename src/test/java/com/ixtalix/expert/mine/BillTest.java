@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixtalix.expert.R;
 import com.ixtalix.expert.activity.bill.BillList;
 import com.ixtalix.expert.activity.bill.BillTotal;
+import com.ixtalix.expert.activity.personal.Login;
 import com.pelvafen.ui.TopBar;
 
 import java.util.Calendar;
@@ -19,6 +20,7 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BillTest extends MineTest {
 	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
@@ -70,7 +72,7 @@ public class BillTest extends MineTest {
 		showsYear(screen, YEAR);
 
 		chooseYear(screen, YEAR - 1);
-		waitFor(() -> text(screen.getWindow().getDecorView(), R.id.tv_total).equals(bills(YEAR - 1).getString("sum")));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reload's progress dialog
 		showsYear(screen, YEAR - 1);
 
 		chooseYear(screen, YEAR - 3);
@@ -83,11 +85,17 @@ public class BillTest extends MineTest {
 		signIn();
 		BillTotal total = Robolectric.buildActivity(BillTotal.class).setup().get();
 		TextView income = total.findViewById(R.id.tv_total);
-		waitFor(() -> income.getText().length() > 0);
 		JSONObject expected = new JSONObject(post("//healthy/web/user/user_getAccountByDoctor.action", "userId", "1001")).getJSONObject("result");
-		assertEquals(expected.getString("totalIncome"), income.getText().toString());
+		waitFor(() -> income.getText().toString().equals(expected.getString("totalIncome")));
 		assertEquals(expected.getString("unReceived"), ((TextView) total.findViewById(R.id.tv_this_year)).getText().toString());
 		back(total.findViewById(R.id.titlebar)).performClick();
 		assertEquals(BillList.class.getName(), shadowOf(total).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void totalSignedOutSendsToLogin() throws Exception {
+		BillTotal total = Robolectric.buildActivity(BillTotal.class).setup().get();
+		waitFor(() -> total.isFinishing());
+		assertEquals(Login.class.getName(), shadowOf(total).getNextStartedActivity().getComponent().getClassName());
 	}
 }

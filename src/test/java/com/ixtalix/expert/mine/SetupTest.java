@@ -2,6 +2,7 @@ package com.ixtalix.expert.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,7 +36,9 @@ public class SetupTest extends MineTest {
 		}
 		Setup setup = Robolectric.buildActivity(Setup.class).setup().get();
 		TextView size = setup.findViewById(R.id.tv_cache_size);
-		assertEquals("1.50M", size.getText().toString());
+		String shown = size.getText().toString(); // pictures loaded earlier may add a few KB
+		assertEquals(1.5, Double.parseDouble(shown.substring(0, shown.length() - 1)), 0.05);
+		assertTrue(shown.endsWith("M"));
 		assertEquals("当前版本号v1.0", ((TextView) setup.findViewById(R.id.tv_version_name)).getText().toString());
 
 		setup.findViewById(R.id.ll_clear_cache).performClick();
