@@ -1,7 +1,6 @@
 package com.ixtalix.expert.ask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,10 +65,6 @@ public class AskDetailTest extends AskTest {
 		return content;
 	}
 
-	private static String stub(String path, String... fields) throws Exception {
-		return post(path, fields);
-	}
-
 	@Test
 	public void conversationShowsQuestionsAnswersAndTheQuestionCard() throws Exception {
 		AskDetail a = open("20", "魔芋软腐病防治", 3);
@@ -101,6 +97,7 @@ public class AskDetailTest extends AskTest {
 		TextView q = (TextView) shown(a, 0).findViewById(R.id.tv_question);
 		Spanned s = (Spanned) q.getText();
 		ClickableSpan[] links = s.getSpans(0, s.length(), ClickableSpan.class);
+		assertTrue(q.getMovementMethod() instanceof LinkMovementMethod);
 		assertEquals(1, links.length);
 		assertEquals("13912345678", s.subSequence(s.getSpanStart(links[0]), s.getSpanEnd(links[0])).toString());
 		assertTrue(s.toString().endsWith("13912345678，方便的话请直接打给我。"));
@@ -125,7 +122,7 @@ public class AskDetailTest extends AskTest {
 		waitFor(() -> rows(list(a)) == 2);
 		assertEquals("", ((TextView) a.findViewById(R.id.et_content)).getText().toString());
 		assertEquals("可能缺镁，叶面喷施硫酸镁。", text(shown(a, 1), R.id.tv_answer));
-		String dealing = stub("/Admin/ExpertApi/ExpAllListApi", "user_id", "1001", "page", "1", "limit", "15", "status", "1");
+		String dealing = post("/Admin/ExpertApi/ExpAllListApi", "user_id", "1001", "page", "1", "limit", "15", "status", "1");
 		assertTrue(dealing.contains("\"id\":1,"));
 	}
 
@@ -146,7 +143,7 @@ public class AskDetailTest extends AskTest {
 		d.findViewById(R.id.btn_not_good).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("结束成功", toast());
-		assertTrue(stub("/Admin/ExpertApi/ConsultDetailsApi", "consult_id", "20").contains("\"status\":7"));
+		assertTrue(post("/Admin/ExpertApi/ConsultDetailsApi", "consult_id", "20").contains("\"status\":7"));
 	}
 
 	@Test
@@ -161,7 +158,7 @@ public class AskDetailTest extends AskTest {
 		((TextView) dialog.findViewById(R.id.tv_techName)).setText("羊传染性胸膜肺炎防治");
 		dialog.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "提交成功".equals(toast()) && a.getSupportFragmentManager().findFragmentByTag("tag") == null);
-		assertTrue(stub("/Admin/ExpertApi/ConsultDetailsApi", "consult_id", "19").contains("\"is_need\":0"));
+		assertTrue(post("/Admin/ExpertApi/ConsultDetailsApi", "consult_id", "19").contains("\"is_need\":0"));
 	}
 
 	@Test
