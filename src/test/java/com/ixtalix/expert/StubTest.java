@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixtalix.expert.common.Consts;
+import com.pelvafen.BaseDBHelper;
 import com.ixtalix.expert.service.UserService;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Base of the tests that run the app against the stand-in server in stubs/: starts a fresh one before
- * each test (unless one is already running) and clears the app's signed-in user.
+ * each test (unless one is already running) and clears the app's signed-in user and database helper.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,6 +50,10 @@ public abstract class StubTest {
 			if (!stopping) Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
 			stopping = true;
 		}
+		// The app's database helper is a static singleton; a fresh one per test, as a fresh app start has.
+		Field helper = BaseDBHelper.class.getDeclaredField("dbHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
 		Consts.userId = null;
 		Consts.realName = null;
 		Consts.picture = null;

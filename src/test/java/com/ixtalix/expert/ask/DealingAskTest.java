@@ -57,6 +57,17 @@ public class DealingAskTest extends AskTest {
 	}
 
 	@Test
+	public void lostSessionSignsOutAndOpensLogin() throws Exception {
+		Consts.userId = "9999";
+		UserService.insert();
+		open();
+		waitFor(() -> main.get().isFinishing());
+		Intent login = next(main.get(), Login.class);
+		assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertFalse("stored user cleared", UserService.replace());
+	}
+
+	@Test
 	public void waitingListShowsRowsAndCount() throws Exception {
 		signIn();
 		DealingAsk page = open();

@@ -13,27 +13,16 @@ import com.ixtalix.expert.R;
 import com.ixtalix.expert.common.Search;
 import com.ixtalix.expert.fragment.IndustryDetail;
 import com.ixtalix.expert.fragment.TechnologySupplyDetail;
-import com.pelvafen.BaseDBHelper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class SearchTest extends ListingTest {
-
-	/** The app's database helper is a static singleton; a fresh one per test, as a fresh app start has. */
-	@Before
-	public void freshDatabase() throws Exception {
-		Field helper = BaseDBHelper.class.getDeclaredField("dbHelper");
-		helper.setAccessible(true);
-		helper.set(null, null);
-	}
 
 	private static Search search(int type) {
 		Intent intent = new Intent().putExtra("type", type).putExtra("hint", "关键字");

@@ -22,18 +22,12 @@ import com.ixtalix.expert.sqlite.MessageHelper;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 public class MessageTest extends MineTest {
-
-	@Before
-	public void emptyStore() {
-		store().clear(); // the app's database helper is a singleton that outlives a test
-	}
 
 	private static MessageHelper store() {
 		return new MessageHelper(RuntimeEnvironment.getApplication());
