@@ -82,8 +82,8 @@ public class UpdateTest extends StubTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the news page asks for its list after the version check was sent: both have answered once it shows
-		android.view.ViewGroup list = (android.view.ViewGroup) main.findViewById(R.id.news).findViewById(R.id.recycler_view);
-		waitFor(() -> list.getChildCount() > 0);
+		android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) main.findViewById(R.id.news).findViewById(R.id.recycler_view);
+		waitFor(() -> list.getAdapter().getItemCount() > 1); // rows besides the footer
 		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof MyDialog);
 	}
 

@@ -85,7 +85,7 @@ public class WelcomeTest extends StubTest {
 		assertEquals(View.GONE, main.findViewById(R.id.container).getVisibility());
 		assertEquals("要闻", ((TextView) news.findViewById(R.id.title_text)).getText().toString());
 		RecyclerView list = (RecyclerView) news.findViewById(R.id.recycler_view);
-		waitFor(() -> list.getChildCount() > 0);
+		waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_title) != null); // a news row, not the footer
 		assertEquals("全省农业科技专家服务团启动春耕技术服务",
 				((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 	}
