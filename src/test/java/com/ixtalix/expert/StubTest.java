@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixtalix.expert.common.Consts;
 import com.pelvafen.BaseDBHelper;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the tests that run the app against the stand-in server in stubs/: starts a fresh one before
@@ -90,6 +93,14 @@ public abstract class StubTest {
 			out.write(body.toString().getBytes("UTF-8"));
 		}
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** The text of the latest toast, the app's own (its text view pop_view) or a plain one; null while none showed. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) return null;
+		TextView v = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.pop_view);
+		return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Idles the main looper until the condition holds (Volley answers arrive there), at most 10 s. */

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixtalix.expert.R;
 import com.ixtalix.expert.StubTest;
@@ -49,13 +48,6 @@ public abstract class AccountTest extends StubTest {
 		v.performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > shown);
 		return toast();
-	}
-
-	/** The text of the latest toast: the app's own layout (pop_view) or a plain one. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		TextView v = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.pop_view);
-		return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The texts of the screen's title bar. */

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixtalix.expert.R;
 import com.ixtalix.expert.StubTest;
@@ -17,7 +16,6 @@ import com.ixtalix.expert.fragment.DealingAsk;
 import com.ixtalix.expert.model.MAsk;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the consultation screens' tests. */
 public abstract class AskTest extends StubTest {
@@ -32,14 +30,6 @@ public abstract class AskTest extends StubTest {
 			if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
 		}
 		return null;
-	}
-
-	/** The text of the latest toast: the app's own layout (pop_view) or a plain one. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) return null;
-		TextView v = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.pop_view);
-		return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	static DealingAsk page(FragmentActivity a) {

@@ -20,7 +20,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the listing tests: the main screen without its first-run dialog, list rows, pulls and toasts. */
 public abstract class ListingTest extends StubTest {
@@ -102,11 +101,5 @@ public abstract class ListingTest extends StubTest {
 		f.setAccessible(true);
 		layout.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-	}
-
-	/** Text of the app's latest toast (its custom view), or null. */
-	static String toast() {
-		if (ShadowToast.getLatestToast() == null) return null;
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.ixtalix.expert.R.id.pop_view)).getText().toString();
 	}
 }

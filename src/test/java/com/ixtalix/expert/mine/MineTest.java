@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixtalix.expert.R;
 import com.ixtalix.expert.StubTest;
@@ -17,16 +16,9 @@ import com.pelvafen.ui.wheelview.WheelView;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the mine page's tests share: the app's toast text, its confirm dialog, its wheel popups. */
 public abstract class MineTest extends StubTest {
-
-	/** Text of the latest toast (BaseActivity's custom view), or null. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.pop_view)).getText().toString();
-	}
 
 	/** Presses OK on the latest MyDialog; returns its text. */
 	static String confirm() {
