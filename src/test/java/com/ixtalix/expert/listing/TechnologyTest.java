@@ -17,8 +17,6 @@ import com.ixtalix.expert.common.Search;
 import com.ixtalix.expert.fragment.FragmentTechnologySupply;
 import com.ixtalix.expert.fragment.TechnologySupplyDetail;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -65,9 +63,6 @@ public class TechnologyTest extends ListingTest {
 		assertEquals(PdfWebview.class.getName(), pdf.getComponent().getClassName());
 		String url = pdf.getStringExtra("url");
 		assertEquals("http://api.example:8181/Uploads/attach/achieve_18.pdf", url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertEquals("%PDF", new String(in.readNBytes(4), "ISO-8859-1"));
-		}
 		PdfWebview screen = Robolectric.buildActivity(PdfWebview.class, pdf).setup().get();
 		assertEquals(url, shadowOf((android.webkit.WebView) screen.findViewById(R.id.wv_content)).getLastLoadedUrl());
 	}

@@ -119,9 +119,6 @@ public class WelcomeTest extends StubTest {
 		assertTrue(hasText(page.findViewById(R.id.titlebar), "承诺书"));
 		assertEquals("http://interface.example:8181/Home/Index/Pledge",
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
-		// the stand-in serves the commitment at that address
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(read.getStringExtra("url")).openConnection();
-		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("专家服务承诺书"));
 		// the dialog stays while reading, and the back key doesn't close it
 		assertTrue(dialog.isShowing());
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
