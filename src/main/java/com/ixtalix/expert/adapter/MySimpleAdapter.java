@@ -17,16 +17,19 @@ import java.util.List;
 public class MySimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private List<MSimple> mList;
 	private int mLayout;
+	private int mTextId;
 	// 实例字段：左右两列同时存在，各有各的监听
 	private IOnItemClickListener clickListener;
 
 	public MySimpleAdapter(List<MSimple> list) {
-		this(list, R.layout.item_simple);
+		this(list, R.layout.item_simple, R.id.tv_name);
 	}
 
-	protected MySimpleAdapter(List<MSimple> list, int layout) {
+	/** 行布局 layout，其中 textId 的 TextView 显示 name */
+	protected MySimpleAdapter(List<MSimple> list, int layout, int textId) {
 		this.mList = list;
 		this.mLayout = layout;
+		this.mTextId = textId;
 	}
 
 	public void setClickListener(IOnItemClickListener clickListener) {
@@ -53,6 +56,6 @@ public class MySimpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(mList.get(position).name);
+		((TextView) holder.itemView.findViewById(mTextId)).setText(mList.get(position).name);
 	}
 }

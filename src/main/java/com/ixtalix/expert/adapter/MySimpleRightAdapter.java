@@ -11,6 +11,6 @@ import java.util.List;
 public class MySimpleRightAdapter extends MySimpleAdapter {
 
 	public MySimpleRightAdapter(List<MSimple> list) {
-		super(list, R.layout.item_simple_right);
+		super(list, R.layout.item_simple_right, R.id.tv_name);
 	}
 }
