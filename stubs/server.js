@@ -8,6 +8,8 @@
  * title, message, extend; optional consult_id adds the message as a farmer's question there)
  * hands it a message; it is queued while the user is not connected. A form POST to /stub/waiting
  * (userId, count) adds that many waiting consultations for the user. /stub/feedback lists the feedback sent.
+ * It serves the same on port 80 too, for the pages the app opens on addresses without a port; where the
+ * machine doesn't let it bind port 80, it says so on stderr and goes on with 8181 alone.
  * Start: node stubs/server.js
  */
 'use strict';
@@ -324,8 +326,13 @@ const routes = {
 
 // plain pages the app opens in a WebView
 const esc = s => String(s).replace(/[&<>]/g, ch => ({ '&': '&amp;', '<': '&lt;', '>': '&gt;' })[ch]);
-const htmlPage = (path, p) => {
-    if (D.pages[path]) return D.pages[path];
+// (a page keyed by host and path is that address's own; one keyed by path alone answers on every host)
+const htmlPage = (host, path, p) => {
+    if (D.pages[host + path] || D.pages[path]) return D.pages[host + path] || D.pages[path];
+    if (path === '/healthy/exam2/html_getExamSuggestionHtml.action') {
+        const e = D.exams.find(x => String(x.idRow) === p.idRow && String(x.examUserId) === p.examUserId);
+        return e ? ['体检结论', `${e.hospital}（${e.date}）：${e.conclusion}`] : ['体检结论', `没有该档案的体检结论（档案号 ${p.idRow || ''}）`];
+    }
     const r = path === '/Home/Commerce/shop' && D.commerce.find(x => String(x.id) === p.id);
     return r && [r.name, `主营：${r.products}；经营模式：${r.mode}；联系电话：${r.contact_mobile}`];
 };
@@ -342,13 +349,13 @@ function multipart(buf, ct) {
     return out;
 }
 
-http.createServer((req, res) => {
+function serve(req, res) {
     const chunks = [];
     req.on('data', c => chunks.push(c)).on('end', () => {
         const u = url.parse(req.url), path = u.pathname.replace(/\/+/g, '/'), ct = req.headers['content-type'] || '', body = Buffer.concat(chunks);
         const p = Object.assign(qs.parse(u.query || ''), ct.startsWith('multipart/') ? multipart(body, ct) : qs.parse(body.toString('utf8')));
         for (const k in p) if (k !== 'files' && Array.isArray(p[k])) p[k] = p[k][0];
-        const file = files[path.slice(1)], pg = htmlPage(path, p), route = routes[path];
+        const file = files[path.slice(1)], pg = htmlPage((req.headers.host || '').split(':')[0], path, p), route = routes[path];
         let out;
         if (file) {
             res.writeHead(200, { 'Content-Type': file[0], 'Content-Length': file[1].length });
@@ -367,4 +374,8 @@ http.createServer((req, res) => {
         res.writeHead(route ? 200 : 404, { 'Content-Type': 'application/json; charset=utf-8' });
         res.end(JSON.stringify(out));
     });
-}).listen(PORT, '127.0.0.1', () => console.log(`stand-in server: http://127.0.0.1:${PORT}, push tcp 127.0.0.1:${PUSH_PORT}`));
+}
+http.createServer(serve).listen(PORT, '127.0.0.1', () => console.log(`stand-in server: http://127.0.0.1:${PORT}, push tcp 127.0.0.1:${PUSH_PORT}`));
+// the same routes and state on port 80, for the addresses the app names without a port
+http.createServer(serve).listen(80, '127.0.0.1', () => console.log('stand-in server: also http://127.0.0.1:80'))
+    .on('error', e => console.error(`stand-in server: port 80 not served (${e.code}); going on with ${PORT} alone`));
