@@ -94,8 +94,8 @@ public class DealingAsk extends BaseFragment {
 
 		mListView = (AutoListView) mView.findViewById(R.id.list_view);
 		mList = new ArrayList<MAsk>();
-		// Selects the pending tab (mType = 0) before the adapter is built, so the adapter starts
-		// with type 0.
+		// Selects the pending tab (mType = 0) before the adapter is built; a "type" argument (set by
+		// QuestionList) then replaces mType, so the adapter starts with that type, else with 0.
 		getUndealed();
 		if (getArguments() != null) mType = getArguments().getInt("type");
 		mAdapter = new AskAdapter(getActivity(), mList, mType);
