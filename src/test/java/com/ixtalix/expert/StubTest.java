@@ -3,12 +3,16 @@ package com.ixtalix.expert;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtalix.expert.common.Consts;
 import com.pelvafen.BaseDBHelper;
+import com.pelvafen.ui.MyProgressDialog;
 import com.ixtalix.expert.service.UserService;
 
 import java.io.File;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -101,6 +106,17 @@ public abstract class StubTest {
 		if (t == null) return null;
 		TextView v = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.pop_view);
 		return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the screen's own load has answered, as a user must: no progress dialog of that screen shows. */
+	public static void loaded(Activity screen) throws Exception {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof MyProgressDialog && d.isShowing() && owner(d.getContext()) == screen));
+	}
+
+	private static Context owner(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+		return c;
 	}
 
 	/** Idles the main looper until the condition holds (Volley answers arrive there), at most 10 s. */

@@ -35,7 +35,8 @@ public class MobileTest extends AccountTest {
 		signIn();
 		ActivityController<PersonalInfo> controller = Robolectric.buildActivity(PersonalInfo.class).setup();
 		PersonalInfo info = controller.get();
-		waitFor(() -> MOBILE.equals(text(info, R.id.tv_mobile)));
+		loaded(info);
+		assertEquals(MOBILE, text(info, R.id.tv_mobile));
 		info.findViewById(R.id.ll_mobile).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(RegisterPhone.CHANGE_MOBILE, intent.getFlags());

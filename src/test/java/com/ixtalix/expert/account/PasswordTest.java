@@ -34,15 +34,16 @@ public class PasswordTest extends AccountTest {
 		assertEquals("该手机号尚未注册", tap(phone, R.id.btn_get_security));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		type(phone, R.id.et_phone, MOBILE);
+		long sent = System.currentTimeMillis();
 		phone.findViewById(R.id.btn_get_security).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		RegisterSecurityCode code = follow(RegisterSecurityCode.class);
 
-		// masked mobile, a running 60-second countdown
+		// masked mobile, a running 60-second countdown, no faster than the clock
 		assertEquals("已经向138***0000发送了短信验证码", text(code, R.id.tv_send_security));
 		waitFor(() -> !"60".equals(text(code, R.id.left_time)));
 		int left = Integer.parseInt(text(code, R.id.left_time));
-		assertTrue(String.valueOf(left), left >= 55 && left < 60);
+		assertTrue(String.valueOf(left), left < 60 && 60 - left <= (System.currentTimeMillis() - sent) / 1000 + 1); // a tick at once, then one a second
 		assertEquals(View.VISIBLE, code.findViewById(R.id.ll_counter).getVisibility());
 		assertEquals(View.GONE, code.findViewById(R.id.btn_send_again).getVisibility());
 

@@ -20,7 +20,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class IndustryTest extends ListingTest {
 
@@ -67,12 +66,12 @@ public class IndustryTest extends ListingTest {
 	public void filterByIndustryThenEnterprise() throws Exception {
 		open();
 		page.findViewById(R.id.ll_filter).performClick();
-		waitFor(() -> popup(R.id.recycler_view_left) != null);
+		loaded(main);
 		RecyclerView left = popup(R.id.recycler_view_left);
 		RecyclerView right = popup(R.id.recycler_view_right);
 		assertEquals(Arrays.asList("全部", "茶叶", "水果", "蔬菜", "粮油", "畜牧", "水产", "中药材", "花椒"), labels(left, R.id.tv_name));
 		tap(left, R.id.tv_name, "茶叶");
-		waitFor(() -> labels(right, R.id.tv_name).size() == 4);
+		loaded(main);
 		assertEquals(Arrays.asList("全部", "蒲江县明月茶业有限公司", "雅安市名山区蒙顶茶业专业合作社", "宜宾市翠屏区早茶专业合作社"), labels(right, R.id.tv_name));
 		assertEquals(15, rows(list));
 		tap(right, R.id.tv_name, "蒲江县明月茶业有限公司");
@@ -83,11 +82,10 @@ public class IndustryTest extends ListingTest {
 
 		// 全部 as the enterprise keeps only the industry
 		page.findViewById(R.id.ll_filter).performClick();
-		waitFor(() -> popup(R.id.recycler_view_left) != null);
+		loaded(main);
 		tap(popup(R.id.recycler_view_left), R.id.tv_name, "茶叶");
-		RecyclerView right2 = popup(R.id.recycler_view_right);
-		waitFor(() -> labels(right2, R.id.tv_name).size() == 4);
-		tap(right2, R.id.tv_name, "全部");
+		loaded(main);
+		tap(popup(R.id.recycler_view_right), R.id.tv_name, "全部");
 		waitFor(() -> rows(list) == 5);
 	}
 
@@ -100,7 +98,7 @@ public class IndustryTest extends ListingTest {
 		assertEquals("4", open.getStringExtra("industryId"));
 		IndustryDetail detail = Robolectric.buildActivity(IndustryDetail.class, open).setup().get();
 		View d = detail.getWindow().getDecorView();
-		waitFor(() -> text(d, R.id.tv_industry_name).length() > 0);
+		loaded(detail);
 		assertEquals("水果", text(d, R.id.tv_industry_name));
 		assertEquals("成都市", text(d, R.id.tv_city));
 		assertEquals("蒲江县", text(d, R.id.tv_country));
@@ -111,12 +109,11 @@ public class IndustryTest extends ListingTest {
 
 		IndustryDetail full = Robolectric.buildActivity(IndustryDetail.class, new Intent().putExtra("industryId", "1")).setup().get();
 		View f = full.getWindow().getDecorView();
-		waitFor(() -> text(f, R.id.tv_industry_name).length() > 0);
+		loaded(full);
 		assertEquals("现代农业园区建设项目", text(f, R.id.tv_support_name));
 		assertTrue(text(f, R.id.tv_typical_case).contains("企业+合作社+农户"));
 
-		Robolectric.buildActivity(IndustryDetail.class, new Intent().putExtra("industryId", "99")).setup();
-		waitFor(() -> "产业信息不存在".equals(toast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		loaded(Robolectric.buildActivity(IndustryDetail.class, new Intent().putExtra("industryId", "99")).setup().get());
+		assertEquals("产业信息不存在", toast());
 	}
 }

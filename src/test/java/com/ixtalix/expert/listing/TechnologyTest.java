@@ -1,7 +1,6 @@
 package com.ixtalix.expert.listing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class TechnologyTest extends ListingTest {
 
@@ -86,7 +84,7 @@ public class TechnologyTest extends ListingTest {
 		assertEquals(new HashSet<>(Arrays.asList("种养技术")), new HashSet<>(labels(list, R.id.tv_type)));
 
 		page.findViewById(R.id.tv_depart).performClick();
-		waitFor(() -> popup(R.id.pop_view) != null);
+		loaded(main);
 		cells = popup(R.id.pop_view);
 		assertEquals(Arrays.asList("全部", "茶叶", "水果", "蔬菜", "粮油", "畜牧", "水产", "中药材", "花椒"), labels(cells, R.id.button));
 		tap(cells, R.id.button, "水果");
@@ -110,7 +108,7 @@ public class TechnologyTest extends ListingTest {
 		assertEquals(TechnologySupplyDetail.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", open.getStringExtra("idStr"));
 		TechnologySupplyDetail detail = Robolectric.buildActivity(TechnologySupplyDetail.class, open).setup().get();
-		waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_tech_name).length() > 0);
+		loaded(detail);
 		View d = detail.getWindow().getDecorView();
 		assertEquals("早熟茶树良种福选9号", text(d, R.id.tv_tech_name));
 		assertEquals("优良品种", text(d, R.id.tv_category_name));
@@ -122,8 +120,7 @@ public class TechnologyTest extends ListingTest {
 		assertTrue(text(d, R.id.tv_tech_intro).startsWith("早熟茶树良种福选9号由成都市农林科学院研究形成"));
 		assertTrue(text(d, R.id.tv_tech_case).contains("在成都市双流区示范推广100亩"));
 
-		Robolectric.buildActivity(TechnologySupplyDetail.class, new Intent().putExtra("idStr", "99")).setup();
-		waitFor(() -> "技术供给不存在".equals(toast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		loaded(Robolectric.buildActivity(TechnologySupplyDetail.class, new Intent().putExtra("idStr", "99")).setup().get());
+		assertEquals("技术供给不存在", toast());
 	}
 }

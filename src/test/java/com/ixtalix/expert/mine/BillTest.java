@@ -20,7 +20,6 @@ import java.util.Calendar;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class BillTest extends MineTest {
 	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
@@ -67,16 +66,16 @@ public class BillTest extends MineTest {
 	public void listsTheYearsMonthsAndTotalsAndReloadsForAnotherYear() throws Exception {
 		signIn();
 		BillList screen = Robolectric.buildActivity(BillList.class).setup().get();
-		ExpandableListView list = screen.findViewById(R.id.expandable_listView);
-		waitFor(() -> list.getExpandableListAdapter() != null);
+		loaded(screen);
 		showsYear(screen, YEAR);
 
 		chooseYear(screen, YEAR - 1);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reload's progress dialog
+		loaded(screen);
 		showsYear(screen, YEAR - 1);
 
 		chooseYear(screen, YEAR - 3);
-		waitFor(() -> "当前年份没有收益".equals(toast()));
+		loaded(screen);
+		assertEquals("当前年份没有收益", toast());
 		showsYear(screen, YEAR - 3);
 	}
 

@@ -31,7 +31,8 @@ public class LoanTest extends MineTest {
 	public void listsProductsAndReloadsForThePickedCityAndCounty() throws Exception {
 		MainLoadActivity screen = Robolectric.buildActivity(MainLoadActivity.class).setup().get();
 		ListView list = screen.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter().getCount() == 6);
+		loaded(screen);
+		assertEquals(6, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("中国农业银行", ((TextView) row.findViewById(R.id.bankName)).getText().toString());
 		row.findViewById(R.id.btnToLoan).performClick();
@@ -41,15 +42,17 @@ public class LoanTest extends MineTest {
 		assertEquals("请先选择所在市州", toast());
 
 		screen.findViewById(R.id.ll_city).performClick();
-		waitFor(() -> popup() != null && popup().isShowing());
+		loaded(screen);
 		assertEquals(Arrays.asList("成都市", "宜宾市", "雅安市"), Arrays.asList(wheel()));
 		pick("宜宾市");
 		assertEquals("宜宾市", ((TextView) screen.findViewById(R.id.tv_city)).getText().toString());
 		screen.findViewById(R.id.ll_county).performClick();
-		waitFor(() -> Arrays.asList(wheel()).equals(Arrays.asList("翠屏区", "南溪区", "江安县")));
+		loaded(screen);
+		assertEquals(Arrays.asList("翠屏区", "南溪区", "江安县"), Arrays.asList(wheel()));
 		pick("翠屏区");
 		assertEquals("翠屏区", ((TextView) screen.findViewById(R.id.tv_county)).getText().toString());
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		loaded(screen);
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(Arrays.asList("柑橘产业贷", "家庭农场贷"), products(list));
 	}
 }

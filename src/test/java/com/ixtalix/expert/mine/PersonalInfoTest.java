@@ -33,7 +33,8 @@ public class PersonalInfoTest extends MineTest {
 		signIn();
 		View page = PersonalTest.minePage();
 		PersonalInfo info = Robolectric.buildActivity(PersonalInfo.class, PersonalTest.click(page, R.id.ll_personal)).setup().get();
-		waitFor(() -> text(info, R.id.et_name).equals("张明远"));
+		loaded(info);
+		assertEquals("张明远", text(info, R.id.et_name));
 		assertEquals("四川省农业科学院茶叶研究所", text(info, R.id.et_work_unit));
 		assertEquals("13800000000", text(info, R.id.tv_mobile));
 		assertEquals("成都市", text(info, R.id.tv_city));
@@ -42,12 +43,13 @@ public class PersonalInfoTest extends MineTest {
 		((EditText) info.findViewById(R.id.et_name)).setText("张远明");
 		((EditText) info.findViewById(R.id.et_level)).setText("国家级专家");
 		info.findViewById(R.id.ll_city).performClick();
-		waitFor(() -> popup() != null && popup().isShowing());
+		loaded(info);
 		assertEquals(Arrays.asList("成都市", "宜宾市", "雅安市"), Arrays.asList(wheel()));
 		pick("宜宾市");
 		assertEquals("", text(info, R.id.tv_county));
 		info.findViewById(R.id.ll_county).performClick();
-		waitFor(() -> Arrays.asList(wheel()).contains("江安县"));
+		loaded(info);
+		assertEquals(Arrays.asList("翠屏区", "南溪区", "江安县"), Arrays.asList(wheel()));
 		pick("江安县");
 		assertEquals("宜宾市", text(info, R.id.tv_city));
 		assertEquals("江安县", text(info, R.id.tv_county));
@@ -71,7 +73,7 @@ public class PersonalInfoTest extends MineTest {
 		signIn();
 		post("/Admin/UserInfo/editInfoApi", "user_id", "1001", "city_id", "", "city_name", "", "county_id", "", "county_name", "");
 		PersonalInfo info = Robolectric.buildActivity(PersonalInfo.class).setup().get();
-		waitFor(() -> text(info, R.id.et_name).equals("张明远"));
+		loaded(info);
 		info.findViewById(R.id.ll_county).performClick();
 		assertEquals("请先选择所在市州", toast());
 	}
@@ -80,7 +82,8 @@ public class PersonalInfoTest extends MineTest {
 	public void opensWorkTimeAndTheChangeMobileSteps() throws Exception {
 		signIn();
 		PersonalInfo info = Robolectric.buildActivity(PersonalInfo.class).setup().get();
-		waitFor(() -> text(info, R.id.tv_mobile).equals("13800000000"));
+		loaded(info);
+		assertEquals("13800000000", text(info, R.id.tv_mobile));
 		info.findViewById(R.id.ll_work_time).performClick();
 		assertEquals(WorkTime.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 

@@ -113,7 +113,10 @@ public class PersonalTest extends MineTest {
 
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActWebview.class).putExtra("title", "服务承诺").putExtra("url", STUB + "/Home/Index/Pledge");
 		ActWebview web = Robolectric.buildActivity(ActWebview.class, open).setup().get();
-		assertEquals(STUB + "/Home/Index/Pledge", shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl());
+		WebView page = web.findViewById(R.id.wv_content);
+		assertEquals(STUB + "/Home/Index/Pledge", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the page has loaded, as the WebView reports it
+		loaded(web);
 		ViewGroup bar = web.findViewById(R.id.titlebar);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof TextView) texts.add(((TextView) bar.getChildAt(i)).getText().toString());

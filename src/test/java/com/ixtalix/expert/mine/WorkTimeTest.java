@@ -33,7 +33,7 @@ public class WorkTimeTest extends MineTest {
 	private static WorkTime open() throws Exception {
 		signIn();
 		WorkTime w = Robolectric.buildActivity(WorkTime.class).setup().get();
-		waitFor(() -> !w.isFinishing());
+		loaded(w); // the profile's answer, before any save
 		return w;
 	}
 
