@@ -328,7 +328,8 @@ const routes = {
 const esc = s => String(s).replace(/[&<>]/g, ch => ({ '&': '&amp;', '<': '&lt;', '>': '&gt;' })[ch]);
 // (a page keyed by host and path is that address's own; one keyed by path alone answers on every host)
 const htmlPage = (host, path, p) => {
-    if (D.pages[host + path] || D.pages[path]) return D.pages[host + path] || D.pages[path];
+    const own = D.pages[host + path] || D.pages[path];
+    if (own) return own;
     if (path === '/healthy/exam2/html_getExamSuggestionHtml.action') {
         const e = D.exams.find(x => String(x.idRow) === p.idRow && String(x.examUserId) === p.examUserId);
         return e ? ['体检结论', `${e.hospital}（${e.date}）：${e.conclusion}`] : ['体检结论', `没有该档案的体检结论（档案号 ${p.idRow || ''}）`];
