@@ -42,11 +42,11 @@ public class MessageHelper {
 		helper.deleteById(TABEL, id);
 	}
 	
-	//query all message from database
+	//query one page (startPosition from 1) of offset messages from database
 	public List<MMessage> queryAll(int startPosition, int offset){
 		// Newest first, because the autoincrement _id grows with each insert.
-		String sql = "select * from " + TABEL + " order by _id desc";
-		Cursor cursor = helper.excuteSql(sql, null);
+		String sql = "select * from " + TABEL + " order by _id desc limit ? offset ?";
+		Cursor cursor = helper.excuteSql(sql, new String[]{String.valueOf(offset), String.valueOf((startPosition - 1) * offset)});
 		List<MMessage> messageList = new ArrayList<MMessage>();
 		
 		while(cursor.moveToNext()){
@@ -59,6 +59,7 @@ public class MessageHelper {
 			mMessage.isRead = cursor.getInt(cursor.getColumnIndex("is_read"));
 			messageList.add(mMessage);
 		}
+		cursor.close();
 		return messageList;
 	}
 	
@@ -74,6 +75,7 @@ public class MessageHelper {
 				break;
 			}
 		}
+		cursor.close();
 		return isHasNews;
 	}
 	

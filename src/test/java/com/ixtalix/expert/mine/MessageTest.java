@@ -112,4 +112,17 @@ public class MessageTest extends MineTest {
 		assertEquals(0, store().queryAll(1, 15).size());
 		assertEquals(2, list.getCount()); // header and footer only
 	}
+
+	@Test
+	public void showsOnePageOfFifteenAndReloadsThatPageAfterADelete() throws Exception {
+		for (int i = 1; i <= 16; i++) stored("第" + i + "条", "内容" + i);
+		Message screen = Robolectric.buildActivity(Message.class).setup().get();
+		ListView list = screen.findViewById(R.id.listView_message);
+		assertEquals(15 + 2, list.getCount()); // a page, header and footer
+		assertEquals("第16条", text(row(list, 1), R.id.tv_title));
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		confirm();
+		assertEquals(15 + 2, list.getCount());
+		assertEquals("第15条", text(row(list, 1), R.id.tv_title));
+	}
 }

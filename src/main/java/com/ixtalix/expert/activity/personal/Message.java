@@ -27,8 +27,7 @@ public class Message extends BaseActivity{
 	private MessageAdapter mAdapter;
 	private MessageHelper mHelper;
 	/**
-	 * Starts at 0 and rises on every reload, so the first load asks for page 1 and each later load
-	 * for the next page.
+	 * Every load and reload asks for page 1.
 	 */
 	private int page;
 	@Override
@@ -154,7 +153,7 @@ public class Message extends BaseActivity{
 	 * empty, 1 marks it filled.
 	 */
 	private void getLocalMessage(){
-		page++;
+		page = 1;
 		mMessageList.clear();
 		List<MMessage> temp=mHelper.queryAll(page, 15);
 		mMessageList.addAll(temp);
