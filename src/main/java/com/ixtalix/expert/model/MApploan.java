@@ -70,7 +70,7 @@ public class MApploan implements Serializable {
     public String channel;
     public List<Object> myLeadPoorFamilies;
     public float industryInsurance;//产业保险
-    public JSONArray familes;
+    public transient JSONArray familes;
     public String techProject;
     public String emergencyName;
     public String emergencyRelation;

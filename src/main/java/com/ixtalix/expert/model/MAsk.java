@@ -76,7 +76,7 @@ public class MAsk {
                 mAsk.score = object.getInt("score");
             }
             if (!object.isNull("type")){
-                mAsk.status = object.getInt("type");
+                mAsk.type = object.getInt("type");
             }
             if (!object.isNull("time")){
                 mAsk.time = object.getString("time");

@@ -288,6 +288,7 @@ public class AskService {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.onError("解析出错");
 						}
 
 					}

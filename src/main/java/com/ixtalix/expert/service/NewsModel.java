@@ -95,9 +95,12 @@ public class NewsModel {
 						} else {
 							listener.onError("当前已是最新版本");
 						}
+					} else {
+						listener.onError(result.getString("result"));
 					}
 				} catch(Exception ex) {
 					ex.printStackTrace();
+					listener.onError("解析出错");
 				}
 			}
 			

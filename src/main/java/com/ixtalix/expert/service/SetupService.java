@@ -81,9 +81,12 @@ public class SetupService {
 						} else {
 							listener.onError("当前已是最新版本");
 						}
+					} else {
+						listener.onError(resp.getString("result"));
 					}
 				} catch(Exception ex) {
 					ex.printStackTrace();
+					listener.onError("解析出错");
 				}
 			}
 

@@ -110,6 +110,7 @@ public class UserService
     {
         PreferenceUtils utils = PreferenceUtils.getInstance("user_info");
         utils.setPrefString("userId", Consts.userId);
+        utils.setPrefString("token", Consts.token);
         utils.setPrefString("realName", Consts.realName);
         utils.setPrefString("picture", Consts.picture);
     }
@@ -193,11 +194,11 @@ public class UserService
                     JSONObject response2 = new JSONObject(response);
                     if (response2.getBoolean("success")) {
                         if (LoginUnuseHandle.isLoginUser(response2.getJSONObject("result"), listener)) {
-                            listener.onSuccess(null);
                             Consts.authenticationFlag = 1;
                             Consts.realName = realName;
                             Consts.idPatientArchive = idPatientArchive;
                             insert();
+                            listener.onSuccess(null);
                         }
                     } else {
                         listener.onError(response2.getString("result"));

@@ -3,6 +3,7 @@ package com.ixtalix.expert.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import com.ixtalix.expert.activity.personal.Login;
 import com.ixtalix.expert.activity.personal.RegisterPassword;
 import com.ixtalix.expert.activity.personal.RegisterPhone;
 import com.ixtalix.expert.activity.personal.RegisterSecurityCode;
+import com.ixtalix.expert.common.Consts;
+import com.ixtalix.expert.service.UserService;
 
 import java.lang.reflect.Field;
 
@@ -79,6 +82,12 @@ public class PasswordTest extends AccountTest {
 		assertFalse(password.isFinishing());
 		type(password, R.id.et_password_confirm, "654321");
 		assertEquals("设置成功", tap(password, R.id.btn_submit));
+		// the new session's token is stored with the user, so a restart restores it
+		String token = Consts.token;
+		assertNotNull(token);
+		Consts.token = null;
+		assertTrue(UserService.replace());
+		assertEquals(token, Consts.token);
 		waitFor(() -> password.isFinishing() && code.isFinishing() && phone.isFinishing());
 		assertFalse(login.isFinishing());
 
