@@ -80,7 +80,7 @@ const consult = id => D.consults.find(c => String(c.id) === String(id));
 const page = (list, p) => { const n = Math.max(1, parseInt(p.page) || 1), l = Math.max(1, parseInt(p.limit) || 15); return list.slice((n - 1) * l, n * l); };
 const newest = (list, f) => list.slice().sort((a, b) => f(b) < f(a) ? -1 : f(b) > f(a) ? 1 : b.id - a.id);
 const has = (s, k) => !k || String(s).includes(k);
-const given = v => v && v !== '全部';
+const given = v => !!v;
 const sum = list => list.reduce((s, b) => s + b.income, 0);
 const profile = u => { const { password, token, ...r } = u; return Object.assign(r, { userName: u.name }); };
 const without = (o, k) => { const r = Object.assign({}, o); delete r[k]; return r; };

@@ -74,6 +74,7 @@ public class ArchiveAdapter extends ArrayAdapter<Object> {
 	protected void showShortToast(String msg) {
 
 		View view = LayoutInflater.from(App.getContext()).inflate(R.layout.toast_layout, null);
+		((TextView) view.findViewById(R.id.pop_view)).setText(msg);
 
 		Toast toast = new Toast(App.getContext());
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -17,12 +17,11 @@ public class IndustryInfoAdapter extends AutoLoadAdapter {
 	private List<MIndustryInfo> mList;
 	private LayoutInflater mInflater;
 	/**
-	 * Static so the static MyViewHolder can reach it. Calling setClickListener on any instance
-	 * therefore replaces the listener for all IndustryInfoAdapter instances.
+	 * Each IndustryInfoAdapter has its own listener, which its MyViewHolder rows reach.
 	 */
-	private static IOnItemClickListener clickListener;
+	private IOnItemClickListener clickListener;
 	public void setClickListener(IOnItemClickListener clickListener) {
-		IndustryInfoAdapter.clickListener = clickListener;
+		this.clickListener = clickListener;
 	}
 
 	public IndustryInfoAdapter(List<MIndustryInfo> mList) {
@@ -75,7 +74,7 @@ public class IndustryInfoAdapter extends AutoLoadAdapter {
 		}
 	}
 
-	static class MyViewHolder extends RecyclerView.ViewHolder {
+	class MyViewHolder extends RecyclerView.ViewHolder {
 		private TextView tvPulishTime;
 		private TextView tvEnterpriceName;
 		private TextView tvCity;

@@ -24,15 +24,14 @@ public class NewsAdapter extends AutoLoadAdapter{
 
     private List<MNews> mList;
     /**
-     * Static, so all NewsAdapter instances share one listener and the last setClickListener call
-     * applies to every list.
+     * Each NewsAdapter has its own listener.
      */
-    private static IOnItemClickListener clickListener;
+    private IOnItemClickListener clickListener;
     //定义Layoutinflater对象
     private LayoutInflater mInflater;
 
     public void setClickListener(IOnItemClickListener clickListener) {
-        NewsAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public NewsAdapter(List<MNews> list){
@@ -101,7 +100,7 @@ public class NewsAdapter extends AutoLoadAdapter{
 
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder{
+    class MyViewHolder extends RecyclerView.ViewHolder{
         TextView tvTitle;
         TextView tvSource;
         TextView tvTime;
@@ -117,7 +116,7 @@ public class NewsAdapter extends AutoLoadAdapter{
             ivThumb=(ImageView)view.findViewById(R.id.iv_thumb);
             tvType=(TextView)view.findViewById(R.id.tv_type);
             tvId=(TextView)view.findViewById(R.id.tv_id);
-            // Set once per holder; the static listener is read at click time, so a later
+            // Set once per holder; the adapter's listener is read at click time, so a later
             // setClickListener also reaches existing rows.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,15 +21,14 @@ public class OfferSupplyAdapter extends AutoLoadAdapter{
 
     private List<MOfferSupply> mList;
     /**
-     * Static, so all OfferSupplyAdapter instances share one listener and the last setter call
-     * wins.
+     * Each OfferSupplyAdapter has its own listener.
      */
-    private static IOnItemClickListener clickListener;
+    private IOnItemClickListener clickListener;
     //定义Layoutinflater对象
     private LayoutInflater mInflater;
 
     public void setClickListener(IOnItemClickListener clickListener) {
-        OfferSupplyAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public OfferSupplyAdapter(List<MOfferSupply> list){
@@ -74,7 +73,7 @@ public class OfferSupplyAdapter extends AutoLoadAdapter{
 
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder{
+    class MyViewHolder extends RecyclerView.ViewHolder{
         TextView tvEnterprise;//企业名称
         TextView tvMainsell;
         TextView tvMode;
@@ -88,7 +87,7 @@ public class OfferSupplyAdapter extends AutoLoadAdapter{
             tvMode=(TextView)view.findViewById(R.id.tv_mode);
             tvContactMobile=(TextView)view.findViewById(R.id.tv_contact_mobile);
             tvUrl=(TextView)view.findViewById(R.id.tv_url);
-            // Set once per holder; the static listener is read at click time, so a later setter
+            // Set once per holder; the adapter's listener is read at click time, so a later setter
             // call also reaches existing rows.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

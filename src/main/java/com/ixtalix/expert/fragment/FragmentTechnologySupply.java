@@ -265,6 +265,9 @@ public class FragmentTechnologySupply extends BaseFragment implements ITechnolog
 
     @Override
     public void loadDustryCategory(List<MSimple> simples) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
         // Inserts "全部" at the front of the received list, so that list must be mutable. Choosing
         // it clears the industry filter.
         MSimple m = new MSimple();

@@ -71,7 +71,7 @@ public class IndustryModel {
 	public void findEnterpriceNameByIndustry(String name,
 			final OnResultListener listener) {
 
-		RequestParams params = new RequestParams("industry_name", name);
+		RequestParams params = new RequestParams("industry_name", "全部".equals(name) ? null : name);
 
 		String url = "http://api.backend.example:8181/Admin/WebPortal/enterpriseApi";
 		RequestManager.post(url, "",params, new RequestListener() {

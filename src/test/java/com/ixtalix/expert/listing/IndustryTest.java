@@ -70,6 +70,9 @@ public class IndustryTest extends ListingTest {
 		RecyclerView left = popup(R.id.recycler_view_left);
 		RecyclerView right = popup(R.id.recycler_view_right);
 		assertEquals(Arrays.asList("全部", "茶叶", "水果", "蔬菜", "粮油", "畜牧", "水产", "中药材", "花椒"), labels(left, R.id.tv_name));
+		tap(left, R.id.tv_name, "全部"); // every industry's enterprises
+		loaded(main);
+		assertEquals(1 + 16, labels(right, R.id.tv_name).size());
 		tap(left, R.id.tv_name, "茶叶");
 		loaded(main);
 		assertEquals(Arrays.asList("全部", "蒲江县明月茶业有限公司", "雅安市名山区蒙顶茶业专业合作社", "宜宾市翠屏区早茶专业合作社"), labels(right, R.id.tv_name));

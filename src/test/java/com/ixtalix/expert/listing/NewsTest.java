@@ -15,12 +15,15 @@ import android.widget.ImageButton;
 
 import com.ixtalix.expert.R;
 import com.ixtalix.expert.activity.MainActivity;
+import com.ixtalix.expert.activity.ActWebview;
 import com.ixtalix.expert.activity.personal.NewsActivity;
 import com.ixtalix.expert.activity.personal.Personal;
+import com.ixtalix.expert.fragment.FragmentOfferSupply;
 import com.ixtalix.expert.fragment.NewsDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NewsTest extends ListingTest {
 
@@ -86,5 +89,33 @@ public class NewsTest extends ListingTest {
 		NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, new Intent().putExtra("newsId", "99")).setup().get();
 		waitFor(() -> "新闻不存在".equals(toast()));
 		assertEquals(null, shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadData());
+	}
+
+	@Test
+	public void rowsOpenFromTheirOwnScreenAfterASecondMainScreenCloses() throws Exception {
+		MainActivity main = main();
+		RecyclerView news = (RecyclerView) main.findViewById(R.id.news).findViewById(R.id.recycler_view);
+		waitFor(() -> rows(news) == 15);
+		main.findViewById(R.id.four).performClick();
+		idle();
+		RecyclerView supply = (RecyclerView) page(main, FragmentOfferSupply.class).findViewById(R.id.recycler_view);
+		waitFor(() -> rows(supply) == 15);
+
+		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+		RecyclerView secondNews = (RecyclerView) second.get().findViewById(R.id.news).findViewById(R.id.recycler_view);
+		second.get().findViewById(R.id.four).performClick();
+		idle();
+		RecyclerView secondSupply = (RecyclerView) page(second.get(), FragmentOfferSupply.class).findViewById(R.id.recycler_view);
+		waitFor(() -> rows(secondNews) == 15 && rows(secondSupply) == 15);
+		second.pause().stop().destroy();
+
+		row(supply, 1).performClick();
+		assertEquals(ActWebview.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.first).performClick();
+		idle();
+		row(news, 1).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewsDetail.class.getName(), open.getComponent().getClassName());
+		assertEquals("2", open.getStringExtra("newsId"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixtalix.expert.listing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,13 @@ import com.ixtalix.expert.activity.PdfWebview;
 import com.ixtalix.expert.common.Search;
 import com.ixtalix.expert.fragment.FragmentTechnologySupply;
 import com.ixtalix.expert.fragment.TechnologySupplyDetail;
+import com.android.volley.RequestQueue;
+import com.pelvafen.volley.RequestManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -122,5 +127,25 @@ public class TechnologyTest extends ListingTest {
 
 		loaded(Robolectric.buildActivity(TechnologySupplyDetail.class, new Intent().putExtra("idStr", "99")).setup().get());
 		assertEquals("技术供给不存在", toast());
+	}
+
+	@Test
+	public void leavingBeforeTheIndustriesArriveOpensNoPopup() throws Exception {
+		open();
+		waitFor(() -> rows(list) == 15);
+		page.findViewById(R.id.tv_depart).performClick();
+		main.finish();
+		// every request of the screen has answered
+		Field queue = RequestManager.class.getDeclaredField("mQueue");
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		queue.setAccessible(true);
+		current.setAccessible(true);
+		Set<?> requests = (Set<?>) current.get(queue.get(null));
+		waitFor(() -> {
+			synchronized (requests) {
+				return requests.isEmpty();
+			}
+		});
+		assertNull(popup(R.id.pop_view));
 	}
 }
