@@ -109,8 +109,10 @@ public abstract class BaseFragment extends Fragment {
 						}
 
 					});
-					while (!taskList.isEmpty()) {
-						taskList.remove(0).cancel();
+					synchronized (BaseFragment.class) {
+						while (!taskList.isEmpty()) {
+							taskList.remove(0).cancel();
+						}
 					}
 					timer.purge();
 				}

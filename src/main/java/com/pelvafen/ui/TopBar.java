@@ -2,6 +2,7 @@ package com.pelvafen.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -100,10 +101,10 @@ public class TopBar extends RelativeLayout {
         // same pattern.
         mTitleSize = ta.getDimension(R.styleable.Topbar_titleTextSize1, DensityUtil.dip2px(18));
         mTitleSize = DensityUtil.px2dip(mTitleSize);
-        mTitleColor = ta.getColor(R.styleable.Topbar_titleTextColor1, android.R.color.black);
+        mTitleColor = ta.getColor(R.styleable.Topbar_titleTextColor1, Color.BLACK);
 
         mRightText = ta.getString(R.styleable.Topbar_rightText);
-        mRightTextColor = ta.getColor(R.styleable.Topbar_rightTextColor, android.R.color.black);
+        mRightTextColor = ta.getColor(R.styleable.Topbar_rightTextColor, Color.BLACK);
         mRightBackground = ta.getDrawable(R.styleable.Topbar_rightBackground);
         // Both sizes default to 0. The right button gets an explicit size only when both are
         // non-zero.
@@ -113,7 +114,7 @@ public class TopBar extends RelativeLayout {
         mRightTextSize = DensityUtil.px2dip(mRightTextSize);
 
         mLeftText = ta.getString(R.styleable.Topbar_leftText);
-        mLeftTextColor = ta.getColor(R.styleable.Topbar_leftTextColor, android.R.color.black);
+        mLeftTextColor = ta.getColor(R.styleable.Topbar_leftTextColor, Color.BLACK);
         mLeftBackground = ta.getDrawable(R.styleable.Topbar_leftBackground);
         mLeftLeftMargin = (int) ta.getDimension(R.styleable.Topbar_leftLeftMargin, 0);
         mLeftTopMargin = (int) ta.getDimension(R.styleable.Topbar_leftTopMargin, 0);
@@ -133,6 +134,7 @@ public class TopBar extends RelativeLayout {
         //自定义左右侧的TextView
         mTvLeft = new TextView(context);
         mTvLeft.setText(mLeftText);
+        mTvLeft.setTextColor(mLeftTextColor);
         mTvRight = new TextView(context);
         mTvRight.setTextColor(mRightTextColor);
         mTvRight.setText(mRightText);
@@ -184,6 +186,8 @@ public class TopBar extends RelativeLayout {
         mRightParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mRightParams.rightMargin = DensityUtil.dip2px(8);
         addView(mTvRight, mRightParams);
+        // 左侧TextView
+        addView(mTvLeft, new LayoutParams(mLeftParams));
 
         //增加进度条
         initProgressBar();

@@ -98,6 +98,7 @@ public class TwiceChoiceItem extends LinearLayout{
 		mLeftTextColorPress  = ta.getColor(R.styleable.TwiceChoiceItem_tci_leftTextColorPress, getResources().getColor(R.color.titleblue));
 		mRightTextColorNormal= ta.getColor(R.styleable.TwiceChoiceItem_tci_rightTextColorNormal, getResources().getColor(R.color.white));
 		mRightTextColorPress= ta.getColor(R.styleable.TwiceChoiceItem_tci_rightTextColorPress, getResources().getColor(R.color.titleblue));
+		ta.recycle();
 		
 		tvLeft = new TextView(context);
 		tvLeft.setText(mLeftTextString);

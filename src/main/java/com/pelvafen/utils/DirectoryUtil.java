@@ -15,13 +15,13 @@ public class DirectoryUtil {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if (Build.VERSION.SDK_INT>=29) {
 
-				 filePath = App.getContext().getExternalFilesDir(null).getPath();
+				 filePath = App.getContext().getExternalFilesDir(null).getPath() + File.separator;
 			} else {
 
 				filePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data" +  File.separator + App.getContext().getPackageName() + File.separator;
 			}
 		} else {
-			filePath = Environment.getRootDirectory().getPath() + "/Android/data" + File.separator + App.getContext().getPackageName() + File.separator;
+			filePath = App.getContext().getFilesDir().getPath() + File.separator;
 		}
 		File file = new File(filePath);
 		if (!file.isDirectory())

@@ -10,15 +10,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.Context;
 import android.widget.Button;
+import android.graphics.Color;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.ixtalix.expert.R;
 import com.ixtalix.expert.activity.ActWebview;
 import com.ixtalix.expert.activity.personal.Login;
 import com.ixtalix.expert.activity.personal.RegisterPhone;
 import com.ixtalix.expert.common.PushService;
+import com.pelvafen.ui.TopBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,5 +81,19 @@ public class LoginTest extends AccountTest {
 		login.findViewById(R.id.tv_forget).performClick();
 		RegisterPhone phone = follow(RegisterPhone.class);
 		assertTrue(title(phone).contains("找回密码"));
+	}
+
+	@Test
+	public void titleBarTextsWithoutColoursShowInBlack() {
+		TopBar bar = new TopBar(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+				.addAttribute(R.attr.titleText1, "登录").addAttribute(R.attr.leftText, "返回").addAttribute(R.attr.rightText, "注册").build());
+		int shown = 0;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof TextView && ((TextView) bar.getChildAt(i)).getText().length() > 0) {
+				assertEquals(Color.BLACK, ((TextView) bar.getChildAt(i)).getCurrentTextColor());
+				shown++;
+			}
+		}
+		assertEquals(3, shown);
 	}
 }

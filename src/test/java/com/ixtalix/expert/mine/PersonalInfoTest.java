@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,12 +16,16 @@ import com.ixtalix.expert.activity.personal.RegisterPhone;
 import com.ixtalix.expert.activity.personal.RegisterSecurityCode;
 import com.ixtalix.expert.activity.personal.WorkTime;
 import com.pelvafen.ui.TopBar;
+import com.pelvafen.utils.DirectoryUtil;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class PersonalInfoTest extends MineTest {
 
@@ -97,5 +102,13 @@ public class PersonalInfoTest extends MineTest {
 		Intent code = shadowOf(phone).getNextStartedActivity();
 		assertEquals(RegisterSecurityCode.class.getName(), code.getComponent().getClassName());
 		assertTrue((code.getFlags() & RegisterPhone.CHANGE_MOBILE) != 0);
+	}
+
+	@Test
+	public void compressedPicturesGoInTheAppsOwnPictureFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "picture");
+		assertEquals(folder.getPath() + File.separator, DirectoryUtil.getPicDirectory());
+		assertTrue(folder.isDirectory());
 	}
 }
