@@ -52,6 +52,7 @@ public class ActWelcome extends BaseActivity {
             }
             @Override
             public void onButtonCancel() {
+                dialog.dismiss();
                 finish();
             }
         });

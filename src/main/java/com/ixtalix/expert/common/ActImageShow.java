@@ -24,7 +24,7 @@ import java.util.List;
 public class ActImageShow extends Activity {
 	private List<MPicture> listPicture=null;
 	private DragImageView imageView = null;
-	public static BaseViewPager viewPager;
+	public BaseViewPager viewPager;
 	private int currentPosition = 0;
 	// 标题
 	private TextView titleBar;

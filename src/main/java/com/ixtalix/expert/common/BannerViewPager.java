@@ -165,6 +165,12 @@ public class BannerViewPager extends RelativeLayout {
 		}
 	};
 
+	@Override
+	protected void onDetachedFromWindow() {
+		stopImageTimerTask();
+		super.onDetachedFromWindow();
+	}
+
 	private void startImageTimerTask() {
 		stopImageTimerTask();
 		// 图片滚动

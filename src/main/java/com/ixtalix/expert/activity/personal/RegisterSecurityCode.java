@@ -55,6 +55,8 @@ public class RegisterSecurityCode extends BaseActivity {
 	private int flag;
 	// 总时间
 	private int totalTime = 60;
+	// 计时器
+	private Timer timer;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
 		@Override
@@ -109,7 +111,7 @@ public class RegisterSecurityCode extends BaseActivity {
 	private void startCountTimer(){
 		mLlCounter.setVisibility(View.VISIBLE);
 		mBtnSendAgain.setVisibility(View.GONE);
-		final Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -119,7 +121,7 @@ public class RegisterSecurityCode extends BaseActivity {
 				}else{
 					handler.sendEmptyMessage(0);
 					this.cancel();
-					timer.purge();
+					timer.cancel();
 				}
 			}
 		}, 0, 1000);
@@ -214,7 +216,10 @@ public class RegisterSecurityCode extends BaseActivity {
 					
 					@Override
 					public void onError(String errorMsg) {
-						
+						showShortToast(errorMsg);
+						// 未发送：结束计数，可再次发送
+						timer.cancel();
+						handler.sendEmptyMessage(0);
 					}
 				});
 				// 重新计数
@@ -233,6 +238,7 @@ public class RegisterSecurityCode extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}

@@ -709,6 +709,12 @@ public class AskDetail extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        PushService.setRefreshListener(null);
+        super.onDestroy();
+    }
+
     /**
      * mId is sent as is. Reloads that must start over set it to -1 first, while pull-to-refresh
      * and load-more reuse the current value.

@@ -121,7 +121,7 @@ public class DialogInputConsultType extends DialogFragment {
                 } else {
                     name = mTvSickName.getText().toString().trim();
                 }
-                if (mCbHeavy.isChecked()) {
+                if (type == SICK && mCbHeavy.isChecked()) {
                     heavy = 1;
                 } else {
                     heavy = 0;
