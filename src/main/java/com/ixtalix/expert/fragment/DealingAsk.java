@@ -18,6 +18,7 @@ import com.ixtalix.expert.R;
 import com.ixtalix.expert.activity.personal.Login;
 import com.ixtalix.expert.activity.questions.AskDetail;
 import com.ixtalix.expert.adapter.AskAdapter;
+import com.ixtalix.expert.common.Consts;
 import com.ixtalix.expert.common.ConsultBackDialog;
 import com.ixtalix.expert.model.MAsk;
 import com.ixtalix.expert.service.AskService;
@@ -162,7 +163,7 @@ public class DealingAsk extends BaseFragment {
 				// are not shown while loading.
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
-				mListView.setResultSize(15);
+				mListView.setResultSize(Consts.limit);
 				mPage = 1;
 				getData();
 			}
@@ -179,7 +180,7 @@ public class DealingAsk extends BaseFragment {
 				mType = 1;
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
-				mListView.setResultSize(15);
+				mListView.setResultSize(Consts.limit);
 				mPage = 1;
 				getData();
 			}
@@ -193,7 +194,7 @@ public class DealingAsk extends BaseFragment {
 				mType = 2;
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
-				mListView.setResultSize(15);
+				mListView.setResultSize(Consts.limit);
 				mPage = 1;
 				getData();
 			}

@@ -26,7 +26,7 @@ public class SearchModel {
     public void searchIndustries(String industry, final OnResultListener resultListener) {
         RequestParams params = new RequestParams();
         params.put("page", 1);
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         params.put("current", industry);
 
         RequestManager.post("http://interface.portal.example:8181/Admin/WebPortal/IndustryMisApi", "", params, new RequestListener() {
@@ -67,7 +67,7 @@ public class SearchModel {
     public void searchTech(String name, final OnResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("page", 1);
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         params.put("tech_name", name);
 
         RequestManager.post("http://interface.portal.example:8181/Admin/WebPortal/TechSupplyMisApi", "", params, new RequestListener() {

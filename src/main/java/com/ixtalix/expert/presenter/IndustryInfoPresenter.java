@@ -24,8 +24,8 @@ public class IndustryInfoPresenter {
         this.model = new IndustryModel();
     }
 
-    public void loadIndustrys(int page, String category, String name) {
-        model.loadIndustrys(page, category, name, new OnResultListener() {
+    public void loadIndustrys(int page, String industry, String enterprise) {
+        model.loadIndustrys(page, industry, enterprise, new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
                 view.loadIndustryInfos((List) data);
@@ -52,8 +52,8 @@ public class IndustryInfoPresenter {
         });
     }
 
-    public void loadEnterpriceName(String id) {
-        model.findEnterpriceNameByIndustry(id, new OnResultListener() {
+    public void loadEnterpriceName(String industryName) {
+        model.findEnterpriceNameByIndustry(industryName, new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
                 view.loadEnterpriseName((List) data);

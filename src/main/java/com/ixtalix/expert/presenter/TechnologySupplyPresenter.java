@@ -34,8 +34,8 @@ public class TechnologySupplyPresenter {
         });
     }
 
-    public void techSupplyList(int page, String keyword, String category) {
-        technologySuppleyModel.loadTechnologyList(page, category, keyword, new OnResultListener() {
+    public void techSupplyList(int page, String categoryName, String industryFieldName) {
+        technologySuppleyModel.loadTechnologyList(page, industryFieldName, categoryName, new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
                 iTechnology.loadTechnologySupply((List) data);

@@ -40,7 +40,7 @@ public class AskService {
 		RequestParams params = new RequestParams();
 		params.put("user_id", Consts.userId);
 		params.put("page", String.valueOf(page));
-		params.put("limit", String.valueOf(15));
+		params.put("limit", String.valueOf(Consts.limit));
 		params.put("status", String.valueOf(state));
 
 		RequestManager.post("http://api.backend.example:8181/Admin/ExpertApi/ExpAllListApi", "AskList", params,

@@ -1,6 +1,7 @@
 package com.ixtalix.expert.service;
 
 import com.android.volley.VolleyError;
+import com.ixtalix.expert.common.Consts;
 import com.pelvafen.utils.JSONUtils;
 import com.pelvafen.volley.HandleVolleyError;
 import com.pelvafen.volley.RequestListener;
@@ -25,7 +26,7 @@ public class IndustryModel {
 
 		RequestParams params = new RequestParams();
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		if (!"全部".equals(industry))
 			params.put("industry_name", industry);
 		if (!"全部".equals(enterprise))

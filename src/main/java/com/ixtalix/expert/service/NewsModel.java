@@ -1,6 +1,7 @@
 package com.ixtalix.expert.service;
 
 import com.android.volley.VolleyError;
+import com.ixtalix.expert.common.Consts;
 import com.pelvafen.utils.JSONUtils;
 import com.pelvafen.volley.HandleVolleyError;
 import com.pelvafen.volley.RequestListener;
@@ -18,7 +19,7 @@ public class NewsModel {
 	public void findNews(int page, final OnResultListener listener) {
 		RequestParams params = new RequestParams();
 		params.put("page", String.valueOf(page));
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		RequestManager.post("http://api.service.example:8181/Admin/News/newsListApi", "", params, new RequestListener() {
 
 			@Override
@@ -58,8 +59,8 @@ public class NewsModel {
 							boolean success = result.getBoolean("success");
 							if (success) {
 								JSONObject obj = result.getJSONObject("result");
-								Object obj2 = JSONUtils.toObject(obj, MNews.class);
-								listener.onSuccess(obj2);
+								Object news = JSONUtils.toObject(obj, MNews.class);
+								listener.onSuccess(news);
 							} else {
 								listener.onError(result.getString("result"));
 							}

@@ -1,6 +1,7 @@
 package com.ixtalix.expert.service;
 
 import com.android.volley.VolleyError;
+import com.ixtalix.expert.common.Consts;
 import com.pelvafen.utils.JSONUtils;
 import com.pelvafen.volley.HandleVolleyError;
 import com.pelvafen.volley.RequestListener;
@@ -19,7 +20,7 @@ public class OfferSupplyModel {
 	public void findSupplies(int page, final OnResultListener listener) {
 		RequestParams params = new RequestParams();
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		RequestManager.post("http://api.service.example:8181/Admin/Commerce/commerceListApi", "", params,
 				new RequestListener() {
 
@@ -52,7 +53,7 @@ public class OfferSupplyModel {
 	public void findSells(int page, final OnResultListener listener) {
 		RequestParams params = new RequestParams();
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		RequestManager.post("http://api.service.example:8181/Admin/Commerce/commerceListApi", "", params,
 				new RequestListener() {
 			

@@ -1,6 +1,7 @@
 package com.ixtalix.expert.service;
 
 import com.android.volley.VolleyError;
+import com.ixtalix.expert.common.Consts;
 import com.pelvafen.utils.JSONUtils;
 import com.pelvafen.volley.HandleVolleyError;
 import com.pelvafen.volley.RequestListener;
@@ -18,7 +19,7 @@ public class TechnologySuppleyModel {
 	public void loadTechAchieveList(int page, final OnResultListener listener) {
 		RequestParams params = new RequestParams();
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		RequestManager.post("http://api.service.example:8181/Admin/WebPortal/TechAchieveListApi", "", params,
 				new RequestListener() {
 
@@ -53,7 +54,7 @@ public class TechnologySuppleyModel {
 			final OnResultListener listener) {
 		RequestParams params = new RequestParams();
 		params.put("page", page);
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		params.put("category_name", categoryName);
 		params.put("industry_fieldname", industryFieldName);
 		RequestManager.post("http://api.service.example:8181/Admin/WebPortal/TechSupplyListApi", "", params,
@@ -97,8 +98,8 @@ public class TechnologySuppleyModel {
 							boolean success = result.getBoolean("success");
 							if (success) {
 								JSONObject obj = result.getJSONObject("result");
-								Object obj2 = JSONUtils.toObject(obj, MTechnologySupply.class);
-								listener.onSuccess(obj2);
+								Object techSupply = JSONUtils.toObject(obj, MTechnologySupply.class);
+								listener.onSuccess(techSupply);
 							} else {
 								listener.onError(result.getString("result"));
 							}

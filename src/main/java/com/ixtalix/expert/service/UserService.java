@@ -149,9 +149,9 @@ public class UserService
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
-                        MUser msg = (MUser) JSONUtils.toObject(jsonObject.getJSONObject("result"), MUser.class);
+                        MUser user = (MUser) JSONUtils.toObject(jsonObject.getJSONObject("result"), MUser.class);
                         if (listener != null) {
-                            listener.onSuccess(msg);
+                            listener.onSuccess(user);
                         }
                     } else {
                         if (listener != null) {
@@ -191,9 +191,9 @@ public class UserService
             public void requestSuccess(String response)
             {
                 try {
-                    JSONObject response2 = new JSONObject(response);
-                    if (response2.getBoolean("success")) {
-                        if (LoginUnuseHandle.isLoginUser(response2.getJSONObject("result"), listener)) {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getBoolean("success")) {
+                        if (LoginUnuseHandle.isLoginUser(jsonObject.getJSONObject("result"), listener)) {
                             Consts.authenticationFlag = 1;
                             Consts.realName = realName;
                             Consts.idPatientArchive = idPatientArchive;
@@ -201,7 +201,7 @@ public class UserService
                             listener.onSuccess(null);
                         }
                     } else {
-                        listener.onError(response2.getString("result"));
+                        listener.onError(jsonObject.getString("result"));
                     }
                 } catch (Exception e) {
                     listener.onError("解析出错");
@@ -262,8 +262,8 @@ public class UserService
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
-                        MUser msg = (MUser) JSONUtils.toObject(jsonObject.getJSONObject("result"), MUser.class);
-                        listener.onSuccess(msg);
+                        MUser user = (MUser) JSONUtils.toObject(jsonObject.getJSONObject("result"), MUser.class);
+                        listener.onSuccess(user);
                     } else {
                         listener.onError(jsonObject.getString("result"));
                     }
@@ -486,8 +486,7 @@ public class UserService
         String photoPath = user.picture;
         if (photoPath != null) {
             // Compressed copy is named after the path's hash plus 1002
-            int fileNumber = photoPath.hashCode() + 1001;
-            String name = fileNumber + 1 + ".jpg";
+            String name = photoPath.hashCode() + 1002 + ".jpg";
             String path = CompressImgUtil.saveMyBitmap(photoPath, name);
             params.put("picture", path);
         }
