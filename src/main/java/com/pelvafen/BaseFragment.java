@@ -136,8 +136,8 @@ public abstract class BaseFragment extends Fragment {
 	private void createToastWindow(String text) {
 		LayoutInflater inflater = LayoutInflater.from(App.getContext());
 		View v = inflater.inflate(R.layout.toast_layout, null);
-		TextView TView = (TextView) v.findViewById(R.id.pop_view);
-		TView.setText(text);
+		TextView tView = (TextView) v.findViewById(R.id.pop_view);
+		tView.setText(text);
 
 		// One Toast is kept per fragment, so a new message replaces the view of the same Toast.
 		if (null == mToast) {

@@ -54,12 +54,12 @@ public class TopBar extends RelativeLayout {
     private int mRightBackgroundWidth;
     private int mRightBackgroundHeight;
 
+    private LayoutParams mLeftParams;
+
     /**
      * This field is built first for mRightButton and then replaced for mTvRight, so afterwards it
      * holds the text view's params.
      */
-    private LayoutParams mLeftParams;
-
     private LayoutParams mRightParams;
 
     private LayoutParams mTitleParams;

@@ -13,7 +13,7 @@ public class DirectoryUtil {
 		String filePath;
 		// 判断是否有外部储存设备sdcard
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			if (Build.VERSION.SDK_INT>=29) {
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
 
 				 filePath = App.getContext().getExternalFilesDir(null).getPath() + File.separator;
 			} else {

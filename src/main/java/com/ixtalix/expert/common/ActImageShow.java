@@ -77,7 +77,7 @@ public class ActImageShow extends Activity {
 		view.setBackgroundDrawable(this.getResources().getDrawable(
 				R.color.black));
 		imageView = new DragImageView(this);
-		 String src = "http://interface.expert.example:8181/"+mPicture.path;
+		 String src = Consts.HTTPURL+mPicture.path;
 		 imageView.setImage(src,src.hashCode()+"");
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -67,11 +67,11 @@ public abstract class AutoLoadAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
         public int getItemCount() {
-        int a=GetItemCount();
+        int count=GetItemCount();
         if (mIsFooterEnable) {
-            a++;
+            count++;
         }
-        return a;
+        return count;
     }
 
     /**
@@ -94,8 +94,7 @@ public abstract class AutoLoadAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.loading);
             imageView.setBackgroundResource(R.drawable.progress_dialog);
-            AnimationDrawable getProcess = (AnimationDrawable) imageView.getBackground();
-            getProcess.start();
+            ((AnimationDrawable) imageView.getBackground()).start();
         }
     }
 
