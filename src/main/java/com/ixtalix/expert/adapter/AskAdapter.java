@@ -89,9 +89,6 @@ public class AskAdapter extends ArrayAdapter<MAsk> {
 		if(DealingAsk.mType == 2){
 			holder.mBtnDetail.setVisibility(View.GONE);
 			holder.mBtnOver.setVisibility(View.GONE);
-			if(item.status != 0){
-				int status = item.status;
-			}
 		}else{
 			// Otherwise both buttons are shown and the status text is hidden, then adjusted per
 			// status below.
@@ -103,7 +100,7 @@ public class AskAdapter extends ArrayAdapter<MAsk> {
 			// from API 17.
 			if(6==item.status){
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.mBtnDetail.getLayoutParams();  
-				if (android.os.Build.VERSION.SDK_INT >= 17){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					layoutParams.setMargins(0,0, DensityUtil.dip2px(8.0F),0);
 				}
@@ -112,7 +109,7 @@ public class AskAdapter extends ArrayAdapter<MAsk> {
 				// Every other status clears that rule again, because a recycled row may have last
 				// been laid out for status 6.
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.mBtnDetail.getLayoutParams();  
-				if (android.os.Build.VERSION.SDK_INT >= 17)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 					layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				holder.mBtnOver.setVisibility(View.VISIBLE);
 			}

@@ -76,14 +76,14 @@ public class AskDetailAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view = mInflater.inflate(R.layout.list_item_ask_detail, null);
 
-			(holder.llQuestion) = (RelativeLayout) view.findViewById(R.id.ll_question);
-			( holder.llAnswer) = (RelativeLayout) view.findViewById(R.id.ll_answer);
-			(holder.tvQuestion) = (TextView) view.findViewById(R.id.tv_question);
-			( holder.tvAnswer ) = (TextView) view.findViewById(R.id.tv_answer);
-			( holder.questionGrideView ) = (NoScrollGridView) view.findViewById(R.id.question_gride_view);
-			( holder.answerGrideView) = (NoScrollGridView) view.findViewById(R.id.answer_gride_view);
-			(holder.tvQuestionDate) = (TextView) view.findViewById(R.id.question_date);
-			( holder.tvAnswerDate ) = (TextView) view.findViewById(R.id.answer_date);
+			holder.llQuestion = (RelativeLayout) view.findViewById(R.id.ll_question);
+			holder.llAnswer = (RelativeLayout) view.findViewById(R.id.ll_answer);
+			holder.tvQuestion = (TextView) view.findViewById(R.id.tv_question);
+			holder.tvAnswer = (TextView) view.findViewById(R.id.tv_answer);
+			holder.questionGrideView = (NoScrollGridView) view.findViewById(R.id.question_gride_view);
+			holder.answerGrideView = (NoScrollGridView) view.findViewById(R.id.answer_gride_view);
+			holder.tvQuestionDate = (TextView) view.findViewById(R.id.question_date);
+			holder.tvAnswerDate = (TextView) view.findViewById(R.id.answer_date);
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -107,10 +107,10 @@ public class AskDetailAdapter extends BaseAdapter {
 		holder.llAnswer.setVisibility(View.VISIBLE);
 		holder.llQuestion.setVisibility(View.GONE);
 
-		(holder.tvAnswer).setText(consult.content);
+		holder.tvAnswer.setText(consult.content);
 		
-		(holder.tvQuestion).setVisibility(View.GONE);
-		(holder.tvAnswer ).setVisibility(View.VISIBLE);
+		holder.tvQuestion.setVisibility(View.GONE);
+		holder.tvAnswer.setVisibility(View.VISIBLE);
 		
 		holder.llAnswer.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		holder.tvAnswer.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -140,8 +140,8 @@ public class AskDetailAdapter extends BaseAdapter {
 	private void dealQuestion(ViewHolder holder, final MAsk consult) {
 		holder.llAnswer.setVisibility(View.GONE);
 		holder.llQuestion.setVisibility(View.VISIBLE);
-		(holder.tvQuestion ).setVisibility(View.VISIBLE);
-		(holder.tvAnswer ).setVisibility(View.GONE);
+		holder.tvQuestion.setVisibility(View.VISIBLE);
+		holder.tvAnswer.setVisibility(View.GONE);
 		// Question text goes through setTvQuestion so a phone number becomes tappable. Answers are
 		// set as plain text.
 		setTvQuestion(holder.tvQuestion, consult.content);

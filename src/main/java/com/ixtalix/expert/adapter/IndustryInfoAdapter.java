@@ -38,7 +38,7 @@ public class IndustryInfoAdapter extends AutoLoadAdapter {
 	public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 		
 		// view type 3 is a regular list item
-		if (viewType == 3) {
+		if (viewType == TYPE_LIST) {
 			View view = mInflater.inflate(R.layout.item_industry_info, parent, false);
 			return new MyViewHolder(view);
 		}

@@ -47,10 +47,9 @@ public class NewsAdapter extends AutoLoadAdapter{
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Only type 3 is inflated; any other type returns null from this method.
-        if(viewType == 3) {
+        if(viewType == TYPE_LIST) {
             View v = mInflater.inflate(R.layout.item_news,parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(v);
-            return myViewHolder;
+            return new MyViewHolder(v);
         }else{
             return null;
         }

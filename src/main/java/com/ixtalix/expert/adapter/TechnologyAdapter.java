@@ -43,10 +43,9 @@ public class TechnologyAdapter extends AutoLoadAdapter{
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Only type 3 is inflated; any other type returns null from this method.
-        if(viewType == 3) {
+        if(viewType == TYPE_LIST) {
             View v = mInflater.inflate(R.layout.item_technology,parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(v);
-            return myViewHolder;
+            return new MyViewHolder(v);
         }else{
             return null;
         }
@@ -124,7 +123,7 @@ public class TechnologyAdapter extends AutoLoadAdapter{
                 @Override
                 public void onClick(View view) {
                     // Clicks on a row without a tv_id view are ignored.
-                    if((TextView)view.findViewById(R.id.tv_id)==null){
+                    if(view.findViewById(R.id.tv_id)==null){
                         return;
                     }else{
                         // Clicks before setClickListener is called are dropped.

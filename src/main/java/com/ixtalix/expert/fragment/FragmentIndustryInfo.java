@@ -80,7 +80,7 @@ public class FragmentIndustryInfo extends BaseFragment implements
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mRecyclerView.setLayoutManager(layoutManager);
-		mRecyclerView.addItemDecoration(new DividerListItem(getActivity(), 1));
+		mRecyclerView.addItemDecoration(new DividerListItem(getActivity(), LinearLayoutManager.VERTICAL));
 		mRecyclerView.setAdapter(mAdapter);
 		mPresenter = new IndustryInfoPresenter(this);
 		loadData();

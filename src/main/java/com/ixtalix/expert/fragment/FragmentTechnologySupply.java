@@ -111,7 +111,7 @@ public class FragmentTechnologySupply extends BaseFragment implements ITechnolog
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerListItem(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new DividerListItem(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mAdapter);
 
         mPresenter = new TechnologySupplyPresenter(this);

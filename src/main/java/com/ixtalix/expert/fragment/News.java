@@ -59,7 +59,7 @@ public class News extends BaseFragment implements INewsView {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new DividerListItem(getContext(), 1));
+        mRecyclerView.addItemDecoration(new DividerListItem(getContext(), LinearLayoutManager.VERTICAL));
         // The adapter holds this same mList instance, so loadNews clears and refills it in place
         // instead of replacing it.
         mAdapter = new NewsAdapter(mList);

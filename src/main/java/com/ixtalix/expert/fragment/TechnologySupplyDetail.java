@@ -16,7 +16,7 @@ import com.ixtalix.expert.presenter.TechnologySupplyDetailPresenter;
  */
 public class TechnologySupplyDetail extends BaseActivity implements ITechSupplyDetail {
     private TextView mTvTechName;
-    private TextView mTvIndustryFilename;
+    private TextView mTvIndustryFieldname;
     private TextView mTvCategoryName;
     private TextView mTvSuitable;
     private TextView mTvContactName;
@@ -40,7 +40,7 @@ public class TechnologySupplyDetail extends BaseActivity implements ITechSupplyD
         // Id of the item to show, sent as the "idStr" extra. It is null if the extra is absent.
         String id = getIntent().getStringExtra("idStr");
         mTvTechName = (TextView) findViewById(R.id.tv_tech_name);
-        mTvIndustryFilename = (TextView) findViewById(R.id.tv_industry_fieldname);
+        mTvIndustryFieldname = (TextView) findViewById(R.id.tv_industry_fieldname);
         mTvCategoryName = (TextView) findViewById(R.id.tv_category_name);
         mTvSuitable = (TextView) findViewById(R.id.tv_suitable);
         mTvContactName = (TextView) findViewById(R.id.tv_contact_name);
@@ -80,7 +80,7 @@ public class TechnologySupplyDetail extends BaseActivity implements ITechSupplyD
         mTvTechName.setText(detail.tech_name);
         mTvCategoryName.setText(detail.category_name);
         mTvSuitable.setText(detail.suitable);
-        mTvIndustryFilename.setText(detail.industry_fieldname);
+        mTvIndustryFieldname.setText(detail.industry_fieldname);
         // Contact name and mobile share one view, separated by a tab.
         mTvContactName.setText(detail.contact_name+"\t"+detail.contact_mobile);
         mTvTechOwner.setText(detail.tech_owner);
