@@ -140,10 +140,10 @@ protected void initEvents() {
                 case 0: //正常进入主菜单
                     SharedPreferences sp=getSharedPreferences("share", Context.MODE_PRIVATE);
                     isFirstOpen=sp.getBoolean("isFirstRun", true);
-                        Intent intent1;
+                        Intent intent;
 
-                        intent1 = new Intent(ActWelcome.this, QuestionList.class);
-                        startActivity(intent1);
+                        intent = new Intent(ActWelcome.this, QuestionList.class);
+                        startActivity(intent);
                         finish();
 
                     break;

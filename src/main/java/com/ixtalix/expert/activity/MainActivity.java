@@ -143,8 +143,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        SetupService aService = new SetupService();
-        aService.setResultListener(new OnResultListener() {
+        SetupService setupService = new SetupService();
+        setupService.setResultListener(new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
                 MUpdates updates = (MUpdates) data;
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onError(String code) {
             }
         });
-        aService.checkUpdate(versionCode);
+        setupService.checkUpdate(versionCode);
     }
 
     private void initEvents() {
@@ -401,11 +401,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onButtonOk() {
                 dialog.dismiss();
-                Intent aIntent = new Intent(MainActivity.this, UpdateServiceComponent.class);
-                aIntent.putExtra("apkUrl", apkUrl);
-                aIntent.putExtra("apkName", "poverty" + ".apk");
-                aIntent.putExtra("updateMsg", updateMsg);
-                startService(aIntent);
+                Intent intent = new Intent(MainActivity.this, UpdateServiceComponent.class);
+                intent.putExtra("apkUrl", apkUrl);
+                intent.putExtra("apkName", "poverty" + ".apk");
+                intent.putExtra("updateMsg", updateMsg);
+                startService(intent);
             }
 
             @Override

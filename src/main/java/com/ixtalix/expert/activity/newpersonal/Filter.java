@@ -82,6 +82,6 @@ public class Filter {
      * onSimpleBack gets an MSimple from initSimple or a String from initSimpleString.
      */
     public interface onResultBackListener {
-        void onSimpleBack(Object late);
+        void onSimpleBack(Object value);
     }
 }

@@ -80,7 +80,7 @@ public class Login extends BaseActivityNoSwipe{
 			public void onClick(View v) {
 				// The forget link opens RegisterPhone.
 				Intent intent=new Intent(Login.this,RegisterPhone.class);
-				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+				intent.addFlags(RegisterPhone.FORGET_PASSWORD_FLAG);
 				startActivity(intent);
 			}
 		});

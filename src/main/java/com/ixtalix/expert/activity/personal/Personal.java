@@ -107,7 +107,7 @@ public class Personal extends BaseFragment {
 	private void goToAnnotherApp(String packageName, String address) {
 		if (!isAvilible(getActivity(), packageName)) {
 			Uri uri = Uri.parse(address);
-			Intent intent =new Intent("android.intent.action.VIEW", uri);
+			Intent intent =new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 			return;
 		}
@@ -285,8 +285,8 @@ public class Personal extends BaseFragment {
 			
 			@Override
 			public void onSuccess(Object object) {
-				MUser mUser = (MUser) object;
-				mSbReceiveMessage.setChecked(mUser.isAccept != 0);
+				MUser user = (MUser) object;
+				mSbReceiveMessage.setChecked(user.isAccept != 0);
 				mSbReceiveMessage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
@@ -295,7 +295,7 @@ public class Personal extends BaseFragment {
 						updateReceiveMessage(flag);
 					}
 				});
-				Consts.picture = mUser.picture;
+				Consts.picture = user.picture;
 				closeProcessDialog();
 			}
 			

@@ -78,7 +78,7 @@ public class RegisterPhone extends BaseActivity {
 			mOldPhone = getIntent().getStringExtra("oldMobile");
 			mEtPhone.setText(mOldPhone);
 			mEtPhone.setEnabled(false);
-		}else if(flag == 4){
+		}else if(flag == RegisterSecurityCode.NEW_PHONE){
 			topBar.setTitle("输入新手机");
 		}
 	}

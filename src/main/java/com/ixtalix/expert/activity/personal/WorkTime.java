@@ -114,9 +114,9 @@ public class WorkTime extends BaseActivity {
                         getMorningList().toArray(new String[0]), new Filter.onResultBackListener() {
 
                             @Override
-                            public void onSimpleBack(Object setContentText) {
-                                if (setContentText != null) {
-                                    mEtStartTime.setText(String.valueOf(setContentText));
+                            public void onSimpleBack(Object value) {
+                                if (value != null) {
+                                    mEtStartTime.setText(String.valueOf(value));
                                 }
                             }
                         });
@@ -129,9 +129,9 @@ public class WorkTime extends BaseActivity {
                         getMorningList().toArray(new String[0]), new Filter.onResultBackListener() {
 
                             @Override
-                            public void onSimpleBack(Object setContentText) {
-                                if (setContentText != null) {
-                                    mEtEndTime.setText(String.valueOf(setContentText));
+                            public void onSimpleBack(Object value) {
+                                if (value != null) {
+                                    mEtEndTime.setText(String.valueOf(value));
                                 }
                             }
                         });
@@ -144,9 +144,9 @@ public class WorkTime extends BaseActivity {
                         getAfternoonList().toArray(new String[0]), new Filter.onResultBackListener() {
 
                             @Override
-                            public void onSimpleBack(Object setContentText) {
-                                if (setContentText != null) {
-                                    mEtStartTime2.setText(String.valueOf(setContentText));
+                            public void onSimpleBack(Object value) {
+                                if (value != null) {
+                                    mEtStartTime2.setText(String.valueOf(value));
                                 }
                             }
                         });
@@ -159,9 +159,9 @@ public class WorkTime extends BaseActivity {
                         getAfternoonList().toArray(new String[0]), new Filter.onResultBackListener() {
 
                             @Override
-                            public void onSimpleBack(Object setContentText) {
-                                if (setContentText != null) {
-                                    mEtEndTime2.setText(String.valueOf(setContentText));
+                            public void onSimpleBack(Object value) {
+                                if (value != null) {
+                                    mEtEndTime2.setText(String.valueOf(value));
                                 }
                             }
                         });
@@ -180,7 +180,7 @@ public class WorkTime extends BaseActivity {
 
             @Override
             public void onSuccess(Object obj) {
-            	MUser mUser = (MUser) obj;
+            	MUser user = (MUser) obj;
                 closeProcessDialog();
             }
 

@@ -336,8 +336,7 @@ public class AskDetail extends BaseActivity {
         // A null or empty score leaves the bar untouched. Any other value must be an integer
         // string, or Integer.valueOf throws.
         if (mExpertScore != null && !"".equals(mExpertScore)) {
-            String parseInt = mExpertScore;
-            ratingBar.setRating(Integer.valueOf(parseInt));
+            ratingBar.setRating(Integer.valueOf(mExpertScore));
         }
         ratingBar.setIsIndicator(true);
     }

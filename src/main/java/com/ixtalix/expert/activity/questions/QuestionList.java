@@ -184,8 +184,8 @@ public class QuestionList extends BaseActivityNoSwipe implements View.OnClickLis
         SetupService service = new SetupService();
         service.setResultListener(new OnResultListener() {
             @Override
-            public void onSuccess(Object mUpdates) {
-                MUpdates updates = (MUpdates) mUpdates;
+            public void onSuccess(Object data) {
+                MUpdates updates = (MUpdates) data;
                 final String apkUrl = "http://interface.example:8181/" + updates.apk_url;
                 final String update_message = updates.update_message;
                 if (QuestionList.this != null && !QuestionList.this.isFinishing()) {
