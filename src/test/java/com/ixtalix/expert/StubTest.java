@@ -42,7 +42,7 @@ public abstract class StubTest {
 	public static final String MOBILE = "13800000000";
 	public static final String PASSWORD = "123456";
 	private static Process server;
-	private static boolean stopping;
+	private static boolean hookAdded;
 
 	@Before
 	public void resetStub() throws Exception {
@@ -55,8 +55,8 @@ public abstract class StubTest {
 			server = new ProcessBuilder("node", "stubs/server.js").directory(new File(System.getProperty("user.dir")))
 					.redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 			for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(50);
-			if (!stopping) Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
-			stopping = true;
+			if (!hookAdded) Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
+			hookAdded = true;
 		}
 		// The app's database helper is a static singleton; a fresh one per test, as a fresh app start has.
 		Field helper = BaseDBHelper.class.getDeclaredField("dbHelper");

@@ -45,7 +45,7 @@ public class WelcomeTest extends StubTest {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Issue 2 item 7: the start shows the commitment dialog and banner; enter opens MainActivity on the news page. */
+	/** The start shows the commitment dialog and banner; enter opens MainActivity on the news page. */
 	@Test
 	public void startShowsCommitmentAndBannerThenEnterOpensNews() throws Exception {
 		ActWelcome welcome = launch();
